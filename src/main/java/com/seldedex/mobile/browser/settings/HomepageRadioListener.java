@@ -1,0 +1,31 @@
+package com.seldedex.mobile.browser.settings;
+
+import android.widget.RadioGroup;
+
+import com.seldedex.mobile.browser.homepage.DefaultHomepage;
+import com.seldedex.mobile.browser.swipe.R;
+
+final class HomepageRadioListener implements RadioGroup.OnCheckedChangeListener {
+    final HomepageClickListener parent;
+
+    HomepageRadioListener(HomepageClickListener homepageClickListener) {
+        this.parent = homepageClickListener;
+    }
+
+    // Set homepage based on click
+    @Override
+    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+        if (arg1 == R.id.setting0) {
+            parent.fragment.homepage = DefaultHomepage.getInstance().getUrl();
+        }
+        if (arg1 == R.id.setting2) {
+            parent.fragment.homepage = "about:blank";
+        }
+        if (arg1 == R.id.setting3) {
+
+            // Opens as soon as option 3 is selected, before OK.
+            SettingsFragment.showCustomHomepageDialog(parent.fragment);
+
+        }
+    }
+}
