@@ -29,6 +29,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -433,7 +434,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         initViews();
 
         stats = TabStatistics.getInstance();
-        stats.loadFromIntent(getIntent());
+        stats.handleIntent(getIntent());
     }
 
     @Override
@@ -525,9 +526,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         if (prefs.getHomepage() == null) {
             // A default homepage is written only when none is stored. "useHomepage", by contrast,
             // is overwritten from configuration on every creation.
-            prefs.put("home", DefaultHomepage.getInstance().getHomepageUrl());
+            prefs.putString("home", DefaultHomepage.getInstance().getHomepageUrl());
         }
-        prefs.put("useHomepage", DefaultHomepage.getInstance().getString("homepage", "useHomepage", "never"));
+        prefs.putString("useHomepage", DefaultHomepage.getInstance().getString("homepage", "useHomepage", "never"));
 
         // Import bookmarks
         BookmarkManager bookmarkManager = BookmarkManager.getInstance(getApplicationContext());
@@ -535,11 +536,11 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // an import that throws is attempted again on the next creation.
         if (!prefs.preferences.getBoolean("oldBookmarksImported", false)) {
             bookmarkManager.importLegacy(MessageUtils.getLegacyBookmarks(this));
-            prefs.put("oldBookmarksImported", true);
+            prefs.putBoolean("oldBookmarksImported", true);
         }
         if (!prefs.preferences.getBoolean("cfgBookmarksImported", false)) {
             bookmarkManager.importDefaults();
-            prefs.put("cfgBookmarksImported", true);
+            prefs.putBoolean("cfgBookmarksImported", true);
         }
 
         activity = this;
@@ -608,7 +609,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             TabSwitcherFragment tabSwitcher = (TabSwitcherFragment) getSupportFragmentManager()
-                    .a(R.id.tab_switcher_fragment);
+                    .findFragmentById(R.id.tab_switcher_fragment);
             // The drawer listener is installed only when both the drawer and the tab switcher
             // fragment exist.
             if (tabSwitcher != null) {
@@ -623,9 +624,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b();
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.hide();
+            actionBar.show();
         }
         int clearDrawSize = MessageUtils.dpToPx(30);
         int navigationBarDrawSize = MessageUtils.dpToPx(20);
@@ -633,28 +634,28 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // Bounds are set explicitly because setCompoundDrawables does not apply intrinsic sizes.
         // mutate() gives each drawable its own state, so the colour filter does not tint other
         // uses of the same resource.
-        clearIcon = ContextCompat.a(this, R.drawable.ic_action_delete);
+        clearIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_delete);
         if (clearIcon != null) {
             clearIcon.setBounds(0, 0, clearDrawSize, clearDrawSize);
             clearIcon.mutate().setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
         }
-        micIcon = ContextCompat.a(this, R.drawable.mic_icon);
+        micIcon = ContextCompat.getDrawable(this, R.drawable.mic_icon);
         if (micIcon != null) {
             micIcon.setBounds(0, 0, clearDrawSize, clearDrawSize);
             micIcon.mutate().setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
         }
-        lockIcon = ContextCompat.a(this, R.drawable.ic_lock_outline_black_48dp);
+        lockIcon = ContextCompat.getDrawable(this, R.drawable.ic_lock_outline_black_48dp);
         if (lockIcon != null) {
             lockIcon.setBounds(0, 0, navigationBarDrawSize, navigationBarDrawSize);
             lockIcon.mutate().setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
         }
-        secureLockIcon = ContextCompat.a(this, R.drawable.ic_lock_white_48dp);
+        secureLockIcon = ContextCompat.getDrawable(this, R.drawable.ic_lock_white_48dp);
         if (secureLockIcon != null) {
             secureLockIcon.setBounds(0, 0, navigationBarDrawSize, navigationBarDrawSize);
-            secureLockIcon.mutate().setColorFilter(ContextCompat.b(this,
+            secureLockIcon.mutate().setColorFilter(ContextCompat.getColor(this,
                     R.color.ssl_green), PorterDuff.Mode.MULTIPLY);
         }
-        insecureLockIcon = ContextCompat.a(this, R.drawable.ic_lock_open_white_48dp);
+        insecureLockIcon = ContextCompat.getDrawable(this, R.drawable.ic_lock_open_white_48dp);
         if (insecureLockIcon != null) {
             insecureLockIcon.mutate().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
             insecureLockIcon.setBounds(0, 0, navigationBarDrawSize, navigationBarDrawSize);
@@ -664,7 +665,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // UrlTouchListener is given the same flag.
         boolean speechAvailable = VoiceRecognizer.isAvailable(this);
         if (!speechAvailable) {
-            Drawable drawable = ContextCompat.a(this, R.drawable.ic_search);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_search);
             if (drawable != null) {
                 drawable.setBounds(0, 0, clearDrawSize, clearDrawSize);
                 drawable.mutate().setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
@@ -765,10 +766,10 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
      */
     private void showPermissionSnackbar(String permission, int rationale, boolean required) {
         if (required || !shouldShowRequestPermissionRationale(permission)) {
-            Snackbar snackbar = Snackbar.a(mainLayout, getResources().getString(rationale),
+            Snackbar snackbar = Snackbar.make(mainLayout, getResources().getString(rationale),
                     Snackbar.LENGTH_LONG);
-            snackbar.a(getResources().getString(R.string.settings), new SettingsSnackbarListener(this));
-            snackbar.a();
+            snackbar.setAction(getResources().getString(R.string.settings), new SettingsSnackbarListener(this));
+            snackbar.show();
         }
     }
 
@@ -826,7 +827,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 break;
             case 1:
                 securityIcon = secureLockIcon;
-                urlTextColor = ContextCompat.b(this, R.color.ssl_green);
+                urlTextColor = ContextCompat.getColor(this, R.color.ssl_green);
                 break;
             case 2:
                 securityIcon = insecureLockIcon;
@@ -967,13 +968,13 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     break;
                 case R.id.action_find: {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(getResources().getString(R.string.action_find));
+                    builder.setTitle(getResources().getString(R.string.action_find));
                     View view = getLayoutInflater().inflate(R.layout.find_in_page, null);
                     EditText findText = (EditText) view.findViewById(R.id.find_in_page_text);
-                    builder.a(view);
-                    builder.a(getResources().getString(R.string.action_find_hint),
+                    builder.setView(view);
+                    builder.setPositiveButton(getResources().getString(R.string.action_find_hint),
                             new FindDialogListener(this, findText));
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     // The editor action listener is attached only if the field actually took
                     // focus.
                     if (findText.requestFocus()) {
@@ -1024,12 +1025,12 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                         startActivity(intent);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.a(getResources().getString(R.string.enable_downloads_settings));
-                        builder.a(getResources().getString(R.string.action_ok),
+                        builder.setTitle(getResources().getString(R.string.enable_downloads_settings));
+                        builder.setPositiveButton(getResources().getString(R.string.action_ok),
                                 new ViewDownloadsOkListener(downloadController, this));
-                        builder.b(getResources().getString(R.string.cancel),
+                        builder.setNegativeButton(getResources().getString(R.string.cancel),
                                 new ViewDownloadsCancelListener(downloadController));
-                        AlertDialog dialog = builder.b();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         DialogHelper.DialogShower.show(this, dialog);
                     }
@@ -1208,7 +1209,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         if (currentTab != null && currentTab.webView != null) {
             int toolbarHeight = MessageUtils.getViewHeight(toolbarLayout);
             currentTab.webView.setTranslationY(toolbarHeight + 0);
-            swipeRefresh.a(toolbarOffset, toolbarHeight + toolbarOffset);
+            swipeRefresh.setProgressViewOffset(false, toolbarOffset, toolbarHeight + toolbarOffset);
         }
     }
 
@@ -1255,8 +1256,8 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     protected final synchronized LightningView createTab(String url, boolean activate, String restoreData) {
         LightningView newTab = null;
         if (TabManager.getInstance().getTotalCount() == 25) {
-            Snackbar.a(mainLayout, getString(R.string.max_tabs), Snackbar.LENGTH_SHORT)
-                    .a();
+            Snackbar.make(mainLayout, getString(R.string.max_tabs), Snackbar.LENGTH_SHORT)
+                    .show();
         } else {
             newTab = new LightningView(activity, url, null, isIncognito());
 
@@ -1292,7 +1293,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             stats.increment("createdTabCount", true);
 
             TabSwitcherFragment tabSwitcher = (TabSwitcherFragment) getSupportFragmentManager()
-                    .a(R.id.tab_switcher_fragment);
+                    .findFragmentById(R.id.tab_switcher_fragment);
             if (tabSwitcher != null) {
                 tabSwitcher.refresh();
             }
@@ -1319,9 +1320,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             // closing the last tab asks for confirmation first
             if (tabManager.size() == 1 && !exitPending && !isIncognito()
                 && closingTabIndex == -1) {
-                Snackbar.a(mainLayout,
+                Snackbar.make(mainLayout,
                     getString(R.string.confirm_exit_msg),
-                    Snackbar.LENGTH_SHORT).a();
+                    Snackbar.LENGTH_SHORT).show();
                 exitPending = true;
                 // exitPending stays set until this task runs 3000 ms later.
                 new Handler().postDelayed(new ExitResetTask(this), 3000L);
@@ -1403,9 +1404,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // tip press.
         if (backPressCount > 1 && !exitPending) {
             backPressCount = 0;
-            Snackbar.a(mainLayout,
+            Snackbar.make(mainLayout,
                     getString(isIncognito() ? R.string.tip_incognito_exit_msg : R.string.tip_app_exit_msg),
-                    Snackbar.LENGTH_SHORT).a();
+                    Snackbar.LENGTH_SHORT).show();
         } else {
             backPressCount++;
             new Handler().postDelayed(new BackPressResetTask(this), 3000L);
@@ -1449,7 +1450,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
         if (suggestionAdapter != null) {
             SuggestionAdapter adapter = suggestionAdapter;
-            LocalBroadcastManager.a(this).a(adapter.receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(adapter.receiver);
         }
 
         handleAction(ActivityEvent.PAUSE);
@@ -1519,7 +1520,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         updateTabCount();
 
         // The shared TabManager is told which mode is in front.
-        TabManager.getInstance().incognito = isIncognito();
+        TabManager.getInstance().incognitoActive = isIncognito();
 
         if (currentTab != null) {
             currentTab.onResume();
@@ -1540,7 +1541,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             tabPager.animateToPosition(0);
         }
 
-        UpdateManager updateManager = this.updateHelper;
+        UpdateManager updateManager = this.updateHelper.updateManager;
         updateManager.activity = this;
         updateManager.controller.visible = true;
         new StringBuilder("onActivityResume: Activity:").append(updateManager.activity.getClass().getSimpleName());
@@ -1594,8 +1595,8 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
     @Override
     public final void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.b()) {
-            drawerLayout.a();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -1610,7 +1611,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 beginLoading();
             }
             if (currentTab != null) {
-                currentTab.navigate(url);
+                currentTab.loadUrl(url);
             }
         }
     }
@@ -1743,7 +1744,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                         new StringBuilder("Error encoding url. e: ").append(e.getMessage());
                     }
                     if (currentTab != null) {
-                        currentTab.load(trustedShortUrl + trim);
+                        currentTab.loadUrl(trustedShortUrl + trim);
                     }
                     // The first search is reported once per Reporter instance, and only for engine
                     // 0.
@@ -1757,9 +1758,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     }
                 } else if (currentTab != null) {
                     if (!isBarUrl) {
-                        currentTab.load("http://" + trim);
+                        currentTab.loadUrl("http://" + trim);
                     } else {
-                        currentTab.load(trim);
+                        currentTab.loadUrl(trim);
                     }
                 }
 
@@ -1875,7 +1876,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     }
 
     @Override
-    public void onPageUpdated(String url, String title) {
+    public void onPageInfo(String title, String url) {
     }
 
     @Override
@@ -2122,7 +2123,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                         toolbarHeight, navHeight, webView);
                 startAnimation.setDuration(250L);
                 startAnimation.setInterpolator(new DecelerateInterpolator());
-                swipeRefresh.a(toolbarOffset, toolbarHeight + toolbarOffset);
+                swipeRefresh.setProgressViewOffset(false, toolbarOffset, toolbarHeight + toolbarOffset);
                 webView.startAnimation(startAnimation);
             }
         }
@@ -2151,7 +2152,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     }
                     webView.setTranslationY(toolbarHeight);
                 }
-                swipeRefresh.a(toolbarOffset, toolbarHeight + toolbarOffset);
+                swipeRefresh.setProgressViewOffset(false, toolbarOffset, toolbarHeight + toolbarOffset);
             }
         }
     }
@@ -2293,35 +2294,35 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     DialogListener dialogListener = new DialogListener(this);
                     DialogClickListener dialogClick = new DialogClickListener(this, url, dialogListener);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(url)
-                            .b(getResources().getString(R.string.dialog_link))
-                            .a(getResources().getString(R.string.action_new_tab), dialogClick)
-                            .b(getResources().getString(R.string.action_open), dialogClick)
-                            .c(getResources().getString(R.string.action_copy), dialogClick);
-                    AlertDialog dialog = builder.b();
+                    builder.setTitle(url)
+                            .setMessage(getResources().getString(R.string.dialog_link))
+                            .setPositiveButton(getResources().getString(R.string.action_new_tab), dialogClick)
+                            .setNegativeButton(getResources().getString(R.string.action_open), dialogClick)
+                            .setNeutralButton(getResources().getString(R.string.action_copy), dialogClick);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     DialogHelper.DialogShower.show(activity, dialog);
                 } else {
                     ImageClickListener dialogClick = new ImageClickListener(this, url);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(url.replace("http://", ""))
-                            .b(getResources().getString(R.string.dialog_image))
-                            .a(getResources().getString(R.string.action_new_tab), dialogClick)
-                            .b(getResources().getString(R.string.action_open), dialogClick)
-                            .c(getResources().getString(R.string.action_download), dialogClick);
-                    AlertDialog dialog = builder.b();
+                    builder.setTitle(url.replace("http://", ""))
+                            .setMessage(getResources().getString(R.string.dialog_image))
+                            .setPositiveButton(getResources().getString(R.string.action_new_tab), dialogClick)
+                            .setNegativeButton(getResources().getString(R.string.action_open), dialogClick)
+                            .setNeutralButton(getResources().getString(R.string.action_download), dialogClick);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     DialogHelper.DialogShower.show(activity, dialog);
                 }
             } else {
                 LinkClickListener dialogClick = new LinkClickListener(this, url);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(url)
-                        .b(getResources().getString(R.string.dialog_link))
-                        .a(getResources().getString(R.string.action_new_tab), dialogClick)
-                        .b(getResources().getString(R.string.action_open), dialogClick)
-                        .c(getResources().getString(R.string.action_copy), dialogClick);
-                AlertDialog dialog = builder.b();
+                builder.setTitle(url)
+                        .setMessage(getResources().getString(R.string.dialog_link))
+                        .setPositiveButton(getResources().getString(R.string.action_new_tab), dialogClick)
+                        .setNegativeButton(getResources().getString(R.string.action_open), dialogClick)
+                        .setNeutralButton(getResources().getString(R.string.action_copy), dialogClick);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 DialogHelper.DialogShower.show(activity, dialog);
             }
@@ -2331,23 +2332,23 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     && result.getType() != WebView.HitTestResult.IMAGE_TYPE) {
                 ExtraLinkClickListener dialogClick = new ExtraLinkClickListener(this, newUrl);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(newUrl)
-                        .b(getResources().getString(R.string.dialog_link))
-                        .a(getResources().getString(R.string.action_new_tab), dialogClick)
-                        .b(getResources().getString(R.string.action_open), dialogClick)
-                        .c(getResources().getString(R.string.action_copy), dialogClick);
-                AlertDialog dialog = builder.b();
+                builder.setTitle(newUrl)
+                        .setMessage(getResources().getString(R.string.dialog_link))
+                        .setPositiveButton(getResources().getString(R.string.action_new_tab), dialogClick)
+                        .setNegativeButton(getResources().getString(R.string.action_open), dialogClick)
+                        .setNeutralButton(getResources().getString(R.string.action_copy), dialogClick);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 DialogHelper.DialogShower.show(activity, dialog);
             } else {
                 ExtraImageClickListener dialogClick = new ExtraImageClickListener(this, newUrl);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(newUrl.replace("http://", ""))
-                        .b(getResources().getString(R.string.dialog_image))
-                        .a(getResources().getString(R.string.action_new_tab), dialogClick)
-                        .b(getResources().getString(R.string.action_open), dialogClick)
-                        .c(getResources().getString(R.string.action_download), dialogClick);
-                AlertDialog dialog = builder.b();
+                builder.setTitle(newUrl.replace("http://", ""))
+                        .setMessage(getResources().getString(R.string.dialog_image))
+                        .setPositiveButton(getResources().getString(R.string.action_new_tab), dialogClick)
+                        .setNegativeButton(getResources().getString(R.string.action_open), dialogClick)
+                        .setNeutralButton(getResources().getString(R.string.action_download), dialogClick);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 DialogHelper.DialogShower.show(activity, dialog);
             }
@@ -2481,7 +2482,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.b(ctx, android.R.color.black));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -2536,7 +2537,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     private final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         @Override
-        public final void a() {
+        public final void onRefresh() {
             if (!isToolbarVisible()) {
                 swipeRefresh.setRefreshing(false);
                 restoreToolbars();

@@ -39,8 +39,8 @@ import com.seldedex.mobile.browser.swipe.R;
             // the open_now string.
             case DialogInterface.BUTTON_POSITIVE:
                 activity.createTab(url, false, null);
-                Snackbar.a(activity.findViewById(android.R.id.content), R.string.new_tab_created)
-                        .a(R.string.open_now, listener).a();
+                Snackbar.make(activity.findViewById(android.R.id.content), R.string.new_tab_created,
+                        Snackbar.LENGTH_LONG).setAction(R.string.open_now, listener).show();
                 break;
             // Negative loads in the current tab. Nothing happens when no tab is current.
             case DialogInterface.BUTTON_NEGATIVE:

@@ -28,6 +28,6 @@ final class EulaSpan extends ClickableSpan {
     public final void updateDrawState(TextPaint ds) {
         // super applies the default link style first, and the color is then overridden.
         super.updateDrawState(ds);
-        ds.setColor(ContextCompat.b(activity, R.color.consent_link));
+        ds.setColor(ContextCompat.getColor(activity, R.color.consent_link));
     }
 }

@@ -26,7 +26,7 @@ import com.seldedex.android.support.update.UpdateManager;
 import com.seldedex.android.support.util.AppUtils;
 import com.seldedex.mobile.browser.bookmarks.BookmarkActivity;
 import com.seldedex.mobile.browser.config.DefaultHomepage;
-import com.seldedex.mobile.browser.prefs.AppPreferences;
+import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.session.SessionManager;
 import com.seldedex.mobile.browser.stats.TabStatistics;
 import com.seldedex.mobile.browser.swipe.R;
@@ -83,7 +83,7 @@ public class MainActivity extends BrowserActivity {
         tabManager.setActive(true);
 
         // re-apply the custom theme if it is selected
-        if (TextUtils.equals(DefaultHomepage.getInstance().getValue("styles", "theme", null), "CustomStyle1")) {
+        if (TextUtils.equals(DefaultHomepage.getInstance().getString("styles", "theme", null), "CustomStyle1")) {
             setTheme(R.style.CustomStyle1);
         }
 
@@ -267,6 +267,7 @@ public class MainActivity extends BrowserActivity {
         // Kept so the next onResume can run any notification action through updateRefreshEnabled.
         this.intent = intent;
         startupUrlIgnored = false;
+        startupUrl = null;
 
         if (url != null && url.startsWith("file://")) {
             MessageUtils.showMessage(this, getResources().getString(R.string.message_blocked_local));
@@ -281,13 +282,13 @@ public class MainActivity extends BrowserActivity {
             if (!isNotificationSearch) {
                 closingTabIndex = tabManager.getCurrentTabIndex();
             }
-        } else if (url != null || isNotificationSearch) {
+        } else if (url != null) {
             beginLoading();
             if (currentTab != null) {
                 currentTab.loadUrl(url);
             }
         } else if (TabManager.getInstance().incognitoActive) {
-            final Intent incognitoIntent = BrowserActivity.createActivityIntent(getApplicationContext(), IncognitoActivity.class);
+            final Intent incognitoIntent = BrowserActivity.createInternalIntent(getApplicationContext(), IncognitoActivity.class);
             incognitoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(incognitoIntent);
 
@@ -376,7 +377,7 @@ public class MainActivity extends BrowserActivity {
                             createTab(null, true, null);
                         }
                     } else if (intent.getBooleanExtra("notification_incognito", false)) {
-                        startActivity(BrowserActivity.createLaunchIntent(getApplicationContext(),
+                        startActivity(BrowserActivity.createNewTabIntent(getApplicationContext(),
                                 IncognitoActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     } else if (intent.getBooleanExtra("notification_bookmark", false)) {
                         Intent bookmarkIntent = new Intent(getApplicationContext(), BookmarkActivity.class);

@@ -20,7 +20,7 @@ final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!owner.h()) {
+        if (!owner.isAdded()) {
             return;
         }
 
@@ -52,10 +52,10 @@ final class AboutClickListener implements View.OnClickListener {
         TextView copyrightText = (TextView) layout.findViewById(R.id.about_copyright_text);
         copyrightText.setText("Copyright: \u00a9 2015 Example Corp");
 
-        builder.a(owner.getResources().getString(R.string.settings_about));
-        builder.a(layout);
+        builder.setTitle(owner.getResources().getString(R.string.settings_about));
+        builder.setView(layout);
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogHelper.DialogShower.show(activity, dialog);
     }

@@ -1,5 +1,6 @@
 package com.seldedex.mobile.browser.settings;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.seldedex.mobile.browser.preference.AppPreferences;
+import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.swipe.R;
 
 public final class AdvancedSettingsFragment extends Fragment {
@@ -21,7 +22,8 @@ public final class AdvancedSettingsFragment extends Fragment {
     private View rootView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
 
         // The boxes are filled from prefs before any listener is attached. Setting a checked state
         // after attaching would fire the checked listeners and write the value straight back.
@@ -46,10 +48,10 @@ public final class AdvancedSettingsFragment extends Fragment {
         blockImagesBox = (CheckBox) rootView.findViewById(R.id.cbBlockImages);
         restoreTabsBox = (CheckBox) rootView.findViewById(R.id.cbRestoreTabs);
         allowPopupsBox.setChecked(prefs.isAllowPopups());
-        allowCookiesBox.setChecked(prefs.isAllowCookies());
-        allowIncognitoCookiesBox.setChecked(prefs.isAllowIncognitoCookies());
+        allowCookiesBox.setChecked(prefs.isCookiesEnabled());
+        allowIncognitoCookiesBox.setChecked(prefs.isIncognitoCookiesEnabled());
         blockImagesBox.setChecked(prefs.isBlockImages());
-        restoreTabsBox.setChecked(prefs.isRestoreTabs());
+        restoreTabsBox.setChecked(prefs.isTabRestoreEnabled());
         renderingText = (TextView) rootView.findViewById(R.id.renderText);
 
         // Uses the same 0 to 3 numbering as getRenderModeName.

@@ -18,7 +18,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Runs without a confirmation dialog, unlike clearing history or cookies.
-        if (fragment.h()) {
+        if (fragment.isAdded()) {
             final Activity activity = fragment.getActivity();
             WebView webView = new WebView(activity);
             // Passing true also removes cached files on disk. The WebView cache is shared by the
@@ -26,7 +26,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
             webView.clearCache(true);
             // The temporary view is destroyed straight away and is never shown.
             webView.destroy();
-            MessageUtils.show(activity,
+            MessageUtils.showMessage(activity,
                     activity.getResources().getString(
                             R.string.message_cache_cleared));
         }

@@ -18,8 +18,8 @@ final class ClearCookiesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // Nothing happens when h() returns false. Cookies are cleared only from the Yes button.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false. Cookies are cleared only from the Yes button.
+        if (fragment.isAdded()) {
             final FragmentActivity activity = fragment.getActivity();
             final AlertDialog.Builder clearCookiesDialog = new AlertDialog.Builder(
                     activity);
@@ -36,7 +36,7 @@ final class ClearCookiesClickListener implements View.OnClickListener {
                             new ClearCookiesCancelListener(this));
             AlertDialog deleteDialog = clearCookiesDialog.create();
             deleteDialog.show();
-            DialogHelper.DialogShower.showDialog(activity, deleteDialog);
+            DialogHelper.DialogShower.show(activity, deleteDialog);
         }
 
     }

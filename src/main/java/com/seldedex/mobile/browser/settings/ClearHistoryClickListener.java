@@ -18,8 +18,8 @@ final class ClearHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // Nothing happens when h() returns false. History is cleared only from the Yes button.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false. History is cleared only from the Yes button.
+        if (fragment.isAdded()) {
             final FragmentActivity activity = fragment.getActivity();
             final AlertDialog.Builder clearHistoryDialog = new AlertDialog.Builder(
                     activity);
@@ -39,7 +39,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
                             new ClearHistoryCancelListener(this));
             AlertDialog deleteDialog = clearHistoryDialog.create();
             deleteDialog.show();
-            DialogHelper.DialogShower.showDialog(activity, deleteDialog);
+            DialogHelper.DialogShower.show(activity, deleteDialog);
 
         }
 

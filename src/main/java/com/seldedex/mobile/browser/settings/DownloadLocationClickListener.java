@@ -24,8 +24,8 @@ final class DownloadLocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Nothing happens when h() returns false.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false.
+        if (fragment.isAdded()) {
             final Activity activity = fragment.getActivity();
             final AlertDialog.Builder downloadsPicker = new AlertDialog.Builder(
                     activity);
@@ -36,7 +36,7 @@ final class DownloadLocationClickListener implements View.OnClickListener {
             downloadsPicker.setTitle(fragment.getResources().getString(
                     R.string.title_download_location));
             fragment.downloadPath = fragment.preferences.getDownloadPath();
-            final String prefix = BrowserConstants.DEFAULT_DOWNLOAD_PATH + "/";
+            final String prefix = BrowserConstants.STORAGE_ROOT + "/";
             // Passed to the text watcher and the edit listener so they know how many leading
             // characters are the fixed prefix. For example, a 10-character default path gives a
             // prefixLength of 11.
@@ -88,7 +88,7 @@ final class DownloadLocationClickListener implements View.OnClickListener {
                     downloadListener);
             AlertDialog dialog = downloadsPicker.create();
             dialog.show();
-            DialogHelper.DialogShower.showDialog(activity, dialog);
+            DialogHelper.DialogShower.show(activity, dialog);
 
         }
 

@@ -23,8 +23,8 @@ final class HomepageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Nothing happens when h() returns false.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false.
+        if (fragment.isAdded()) {
             // Initialize and assign variables
             final Activity activity = fragment.getActivity();
             final AlertDialog.Builder homepagePicker = new AlertDialog.Builder(activity);
@@ -43,7 +43,7 @@ final class HomepageClickListener implements View.OnClickListener {
             RadioButton n;
             for (int i = 0; i < count; i++) {
                 n = (RadioButton) dialogLayout.findViewById(ids[i]);
-                n.setText(SettingsFragment.getHomepageOptionName(fragment, i));
+                n.setText(fragment.getHomepageName(i));
                 n.setVisibility(View.VISIBLE);
                 n.setChecked(i == fragment.searchEngineIndex);
                 // The current page option needs an open tab
@@ -66,7 +66,7 @@ final class HomepageClickListener implements View.OnClickListener {
                     homepageListener);
             AlertDialog dialog = homepagePicker.create();
             dialog.show();
-            DialogHelper.DialogShower.showDialog(activity, dialog);
+            DialogHelper.DialogShower.show(activity, dialog);
         }
     }
 

@@ -31,7 +31,7 @@ final class HomepageConfirmListener implements DialogInterface.OnClickListener {
                 newIndex = i;
 
                 if (choice == R.id.setting1) {
-                    LightningView mCurrentView = parent.tabs.getLightningView(parent.tabs.currentIndex);
+                    LightningView mCurrentView = parent.tabs.getTab(parent.tabs.currentIndex);
                     // With no view at that index, the previous homepage value is kept and saved.
                     if (mCurrentView != null) {
                         parent.fragment.homepage = mCurrentView.getUrl();
@@ -44,7 +44,7 @@ final class HomepageConfirmListener implements DialogInterface.OnClickListener {
                 // index when homepage is null.
                 parent.fragment.searchEngineIndex = newIndex;
                 parent.fragment.homepageText.setText(
-                        parent.fragment.homepage == null ? SettingsFragment.getHomepageOptionName(parent.fragment, parent.fragment.searchEngineIndex) : parent.fragment.homepage);
+                        parent.fragment.homepage == null ? parent.fragment.getHomepageName(parent.fragment.searchEngineIndex) : parent.fragment.homepage);
                 parent.fragment.preferences.putInt("homepageIndex", newIndex);
                 break;
             }

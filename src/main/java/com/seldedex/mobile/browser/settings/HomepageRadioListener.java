@@ -2,7 +2,7 @@ package com.seldedex.mobile.browser.settings;
 
 import android.widget.RadioGroup;
 
-import com.seldedex.mobile.browser.homepage.DefaultHomepage;
+import com.seldedex.mobile.browser.config.DefaultHomepage;
 import com.seldedex.mobile.browser.swipe.R;
 
 final class HomepageRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -16,7 +16,7 @@ final class HomepageRadioListener implements RadioGroup.OnCheckedChangeListener 
     @Override
     public final void onCheckedChanged(RadioGroup arg0, int arg1) {
         if (arg1 == R.id.setting0) {
-            parent.fragment.homepage = DefaultHomepage.getInstance().getUrl();
+            parent.fragment.homepage = DefaultHomepage.getInstance().getHomepageUrl();
         }
         if (arg1 == R.id.setting2) {
             parent.fragment.homepage = "about:blank";
@@ -24,7 +24,7 @@ final class HomepageRadioListener implements RadioGroup.OnCheckedChangeListener 
         if (arg1 == R.id.setting3) {
 
             // Opens as soon as option 3 is selected, before OK.
-            SettingsFragment.showCustomHomepageDialog(parent.fragment);
+            parent.fragment.showCustomHomepageDialog();
 
         }
     }

@@ -1,5 +1,6 @@
 package com.seldedex.mobile.browser.settings;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.seldedex.mobile.browser.preference.AppPreferences;
+import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.swipe.R;
 
 public final class PrivacySettingsFragment extends Fragment {
@@ -17,7 +18,8 @@ public final class PrivacySettingsFragment extends Fragment {
     private View rootView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
 
         // Preferences are obtained through the application context rather than the activity.
         prefs = AppPreferences.getInstance(getActivity()

@@ -19,8 +19,8 @@ final class RenderingModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Nothing happens when h() returns false.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false.
+        if (fragment.isAdded()) {
 
             final Activity activity = fragment.getActivity();
             final AlertDialog.Builder renderMode = new AlertDialog.Builder(
@@ -52,7 +52,7 @@ final class RenderingModeClickListener implements View.OnClickListener {
                     new RenderingModeOkListener(this, radioGroup, ids));
             AlertDialog dialog = renderMode.create();
             dialog.show();
-            DialogHelper.DialogShower.showDialog(activity, dialog);
+            DialogHelper.DialogShower.show(activity, dialog);
 
         }
     }

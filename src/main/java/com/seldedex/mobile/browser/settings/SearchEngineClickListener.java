@@ -23,7 +23,7 @@ final class SearchEngineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (!owner.h()) {
+        if (!owner.isAdded()) {
             return;
         }
 
@@ -31,14 +31,14 @@ final class SearchEngineClickListener implements View.OnClickListener {
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
         LayoutInflater inflator = activity.getLayoutInflater();
         final View dialogView = inflator.inflate(R.layout.radio_settings_template, null);
-        b.a(dialogView);
-        b.a(owner.getResources().getString(R.string.title_search_engine));
+        b.setView(dialogView);
+        b.setTitle(owner.getResources().getString(R.string.title_search_engine));
 
 
         // Stores the choice in effect before the dialog opens under "prevSearch". This write
         // happens on every open, even if the dialog is then dismissed without OK.
-        int current = owner.m.getSearchEngine();
-        owner.m.putInt("prevSearch", current);
+        int current = owner.preferences.getSearchEngineIndex();
+        owner.preferences.putInt("prevSearch", current);
 
         // Array position is the engine index passed to getSearchEngine. The same array goes to the
         // OK listener, so a checked button maps back to its index.
@@ -55,8 +55,8 @@ final class SearchEngineClickListener implements View.OnClickListener {
             radioButton.setChecked(i == current);
         }
 
-        b.a(owner.getResources().getString(R.string.action_ok), new SearchEngineOkListener(this, group, radioId));
-        AlertDialog dialog = b.b();
+        b.setPositiveButton(owner.getResources().getString(R.string.action_ok), new SearchEngineOkListener(this, group, radioId));
+        AlertDialog dialog = b.create();
         dialog.show();
         DialogHelper.DialogShower.show(activity, dialog);
     }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -49,8 +50,8 @@ public class SettingsActivity extends BaseActivity {
         // Both tabs, for false and for true, are saved on every pause, including the pause caused
         // by finish() below.
         TabManager tabManager = TabManager.getInstance();
-        tabManager.getTab(false).save();
-        tabManager.getTab(true).save();
+        tabManager.getTabs(false).save(getApplicationContext());
+        tabManager.getTabs(true).save(getApplicationContext());
     }
 
     @Override
@@ -65,7 +66,7 @@ public class SettingsActivity extends BaseActivity {
         return true;
     }
 
-    private final class SettingsPagerAdapter extends android.support.v4.app.aa {
+    private final class SettingsPagerAdapter extends FragmentPagerAdapter {
 
         public SettingsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -73,15 +74,15 @@ public class SettingsActivity extends BaseActivity {
 
         // Number of settings pages
         @Override
-        public final int b() {
-            // Must match the positions handled in a(int) and b(int). Positions 0 to 2 are covered
+        public final int getCount() {
+            // Must match the positions handled in getItem and getPageTitle. Positions 0 to 2 are covered
             // there.
             return 3;
         }
 
         // Page fragment for the given position
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             if (position == 0) {
                 return new SettingsFragment();
             } else if (position == 1) {
@@ -97,7 +98,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Tab title for the given position
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             String title = null;
             Resources res = SettingsActivity.this.getResources();
             switch (position) {

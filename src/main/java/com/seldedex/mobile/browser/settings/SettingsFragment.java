@@ -2,6 +2,7 @@ package com.seldedex.mobile.browser.settings;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import com.seldedex.mobile.browser.utils.DialogHelper;
  */
 public final class SettingsFragment extends Fragment {
 
-    AppPreferences m;
+    AppPreferences preferences;
     private View view;
     TextView searchText;
     TextView agentText;
@@ -95,7 +96,7 @@ public final class SettingsFragment extends Fragment {
      * settings does not stay on the back stack behind the page.
      */
     void openUrl(final Activity activity, final String url) {
-        startActivity(BrowserActivity.buildIntent("android.intent.action.VIEW", Uri.parse(url), activity,
+        startActivity(BrowserActivity.createActionIntent("android.intent.action.VIEW", Uri.parse(url), activity,
                 MainActivity.class));
         activity.finish();
     }
@@ -122,55 +123,56 @@ public final class SettingsFragment extends Fragment {
 
     void showCustomHomepageDialog() {
 
-        if (!h()) {
+        if (!isAdded()) {
             return;
         }
 
         Activity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(getResources().getString(R.string.title_custom_homepage));
+        builder.setTitle(getResources().getString(R.string.title_custom_homepage));
         View dialogView = activity.getLayoutInflater().inflate(R.layout.general_settings_custom_homepage, null);
-        builder.a(dialogView);
+        builder.setView(dialogView);
 
         final EditText homepageInput = (EditText) dialogView.findViewById(R.id.custom_homepage);
 
         // Reads the stored homepage again instead of using the value loaded when the view was
         // built. An "about:" page is never put in the field, and neither is a null value; the
         // sample URL is prefilled instead.
-        homepage = m.getHomepage();
+        homepage = preferences.getHomepage();
         if (homepage != null && !homepage.startsWith("about:")) {
             homepageInput.setText(homepage);
         } else {
             homepageInput.setText("http://www.homepage.example");
         }
 
-        builder.a(getResources().getString(R.string.action_ok), new CustomHomepageOkListener(this, homepageInput));
+        builder.setPositiveButton(getResources().getString(R.string.action_ok), new CustomHomepageOkListener(this, homepageInput));
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogHelper.DialogShower.show(activity, dialog);
     }
 
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                                   final Bundle savedInstanceState) {
 
         // Preferences are fetched with the application context, so the instance does not hold on
         // to this fragment's activity.
-        m = AppPreferences.getInstance(getActivity().getApplicationContext());
+        preferences = AppPreferences.getInstance(getActivity().getApplicationContext());
         view = inflater.inflate(R.layout.general_settings, container, false);
 
         searchText = (TextView) view.findViewById(R.id.searchText);
-        searchText.setText(getSearchEngine(m.getSearchEngine()));
+        searchText.setText(getSearchEngine(preferences.getSearchEngineIndex()));
 
         agentText = (TextView) view.findViewById(R.id.agentText);
         homepageText = (TextView) view.findViewById(R.id.homepageText);
         downloadText = (TextView) view.findViewById(R.id.downloadText);
 
-        agentIndex = m.getUserAgentIndex();
-        searchEngineIndex = m.getSearchEngineIndex();
-        homepage = m.getHomepage();
-        downloadPath = m.getDownloadPath();
+        agentIndex = preferences.getUserAgentIndex();
+        searchEngineIndex = preferences.getSearchEngineIndex();
+        homepage = preferences.getHomepage();
+        downloadPath = preferences.getDownloadPath();
 
         agentText.setText(getUserAgentNameFromList(agentIndex));
         // The download path is stored relative to STORAGE_ROOT and is only joined with "/" for
@@ -186,7 +188,7 @@ public final class SettingsFragment extends Fragment {
 
         // A homepage setting of "never", in any letter case, hides the homepage row.
         // getHomepageSetting() must not return null, or this call throws.
-        if (m.getHomepageSetting().equalsIgnoreCase("never")) {
+        if (preferences.getStartupPageMode().equalsIgnoreCase("never")) {
             homepageLayout.setVisibility(View.GONE);
         }
 
@@ -194,7 +196,7 @@ public final class SettingsFragment extends Fragment {
         downloadLayout.setOnClickListener(new DownloadLocationClickListener(this));
         // The tab is looked up once, when the view is created. The homepage listener keeps that
         // tab, not whichever tab is current at click time.
-        final Tab tab = TabManager.getInstance().getTab(false);
+        final Tab tab = TabManager.getInstance().getTabs(false);
         homepageLayout.setOnClickListener(new HomepageClickListener(this, tab));
 
         RelativeLayout searchLayout = (RelativeLayout) view.findViewById(R.id.layoutSearch);
@@ -211,9 +213,9 @@ public final class SettingsFragment extends Fragment {
         overViewCheckBox = (CheckBox) view.findViewById(R.id.cbOverView);
         // The checkboxes are set before their change listeners are attached below, so loading the
         // stored values does not trigger those listeners.
-        immersiveModeCheckBox.setChecked(m.isImmersiveMode());
-        wideViewPortCheckBox.setChecked(m.isWideViewPort());
-        overViewCheckBox.setChecked(m.isOverView());
+        immersiveModeCheckBox.setChecked(preferences.isFullScreen());
+        wideViewPortCheckBox.setChecked(preferences.isWideViewPort());
+        overViewCheckBox.setChecked(preferences.isOverView());
 
         iLayout.setOnClickListener(new ImmersiveModeClickListener(this));
         wLayout.setOnClickListener(new WideViewPortClickListener(this));

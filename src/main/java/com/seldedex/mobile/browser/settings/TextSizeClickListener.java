@@ -19,8 +19,8 @@ final class TextSizeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Nothing happens when h() returns false.
-        if (fragment.h()) {
+        // Nothing happens when isAdded() returns false.
+        if (fragment.isAdded()) {
             final Activity activity = fragment.getActivity();
             final AlertDialog.Builder textSizePicker = new AlertDialog.Builder(
                     activity);
@@ -53,7 +53,7 @@ final class TextSizeClickListener implements View.OnClickListener {
                     new TextSizeOkListener(this, radioGroup, ids));
             AlertDialog dialog = textSizePicker.create();
             dialog.show();
-            DialogHelper.DialogShower.showDialog(activity, dialog);
+            DialogHelper.DialogShower.show(activity, dialog);
 
         }
     }

@@ -24,7 +24,7 @@ final class UserAgentClickListener implements View.OnClickListener {
         owner = settingsFragment;
         // One EditText is created per listener and reused on every open of the dialog. A view can
         // have only one parent, so each add below is guarded.
-        final EditText createBlankInputDialog = new EditText(owner.D == null ? null : owner.D.c);
+        final EditText createBlankInputDialog = new EditText(owner.getContext());
         hp = createBlankInputDialog;
     }
 
@@ -33,7 +33,7 @@ final class UserAgentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (!owner.h()) {
+        if (!owner.isAdded()) {
             return;
         }
 
@@ -41,18 +41,18 @@ final class UserAgentClickListener implements View.OnClickListener {
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
         LayoutInflater inflator = activity.getLayoutInflater();
         final View dialogView = inflator.inflate(R.layout.radio_settings_template, null);
-        b.a(owner.getResources().getString(R.string.title_user_agent));
-        b.a(dialogView);
+        b.setTitle(owner.getResources().getString(R.string.title_user_agent));
+        b.setView(dialogView);
 
         // Reloads the stored index on each open, so the dialog reflects the saved value rather
         // than a selection left over from a cancelled dialog.
-        owner.agentIndex = owner.m.getUserAgentIndex();
+        owner.agentIndex = owner.preferences.getUserAgentIndex();
 
         int radioId[] = {R.id.setting0, R.id.setting1, R.id.setting2, R.id.setting3};
         RadioGroup group = (RadioGroup) dialogView.findViewById(R.id.radio_settings_group);
 
 
-        hp.setText(owner.m.getCustomHomepage());
+        hp.setText(owner.preferences.getCustomUserAgent());
 
         // The field goes into the layout that holds the RadioGroup, not into the group itself, so
         // it sits below the buttons.
@@ -80,7 +80,7 @@ final class UserAgentClickListener implements View.OnClickListener {
         // selection changes.
         group.setOnCheckedChangeListener(new UserAgentCheckedListener(this, root));
 
-        b.a(owner.getResources().getString(R.string.action_ok), new UserAgentOkListener(this, group, root, radioId));
+        b.setPositiveButton(owner.getResources().getString(R.string.action_ok), new UserAgentOkListener(this, group, root, radioId));
 
         // The dismiss listener gets the same root layout as the other listeners, so all of them
         // act on the one field.
@@ -89,9 +89,9 @@ final class UserAgentClickListener implements View.OnClickListener {
                 );
 
         // hand the listener to the builder's dialog parameters
-        b.a.p = onCanceledListener;
+        b.setOnCancelListener(onCanceledListener);
 
-        AlertDialog dialog = b.b();
+        AlertDialog dialog = b.create();
         // The window flags below must be cleared after show(). The dialog sets
         // FLAG_ALT_FOCUSABLE_IM while it is being created when it holds no editable view, which is
         // the case when the field is added only later.
