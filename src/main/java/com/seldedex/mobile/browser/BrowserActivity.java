@@ -2146,9 +2146,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     hideAnimation.setInterpolator(new DecelerateInterpolator());
                     webView.startAnimation(hideAnimation);
                 } else {
-                    toolbarLayout.setTranslationY(toolbarHeight);
+                    toolbarLayout.setTranslationY(0);
                     if (navigationBar != null) {
-                        navigationBar.setTranslationY(-navHeight);
+                        navigationBar.setTranslationY(0);
                     }
                     webView.setTranslationY(toolbarHeight);
                 }
@@ -2200,12 +2200,12 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     }
 
     /**
-     * With no back history, the tab is closed, which may ask for exit confirmation or finish the
-     * activity. Without a tab, default back runs only when not paused.
+     * With no back history and no custom view, the tab is closed, which may ask for exit
+     * confirmation or finish the activity. Without a tab, default back runs only when not paused.
      */
     final void handleBack() {
         if (currentTab != null) {
-            if (currentTab.canGoBack()) {
+            if (currentTab.canGoBack() || customView != null) {
                 if (!currentTab.isBlank()) {
                     hideCustomView();
                 } else {
@@ -2246,6 +2246,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                             return;
                         }
                         currentTab.goBack();
+                        webBackForwardList = currentTab.webView.copyBackForwardList();
                     }
                     return;
                 }
@@ -2406,8 +2407,8 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     // Handle user interaction against predefined actions by events
     private void handleAction(int actionEvent) {
         // Fall-through is intended. LOAD_URL and PAUSE hide the SSL warning and then drop the
-        // landing page; STOP and OPTIONS only drop it. BACK acts only while the warning is shown:
-        // it hides the warning and runs handleAboutBlankBack.
+        // landing page; STOP and OPTIONS only drop it. BACK drops it too, and while the warning is
+        // shown it hides the warning and runs handleAboutBlankBack.
         switch (actionEvent) {
             case ActivityEvent.LOAD_URL:
             case ActivityEvent.PAUSE:
@@ -2418,6 +2419,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 removeLandingPage();
                 break;
             case ActivityEvent.BACK:
+                removeLandingPage();
                 if (sslWarningView != null && sslWarningView.isShown()) {
                     hideSslWarning();
                     handleAboutBlankBack();

@@ -9,7 +9,8 @@ import android.view.View;
 import com.seldedex.mobile.browser.swipe.R;
 
 /**
- * A thin bar across the top of the page, filled to the page's load progress.
+ * A thin bar across the top of the page, filled to the page's load progress. A finished load
+ * draws nothing.
  */
 public class AnimatedProgressBar extends View {
 
@@ -29,6 +30,8 @@ public class AnimatedProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);
+        if (progress < 100) {
+            canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);
+        }
     }
 }

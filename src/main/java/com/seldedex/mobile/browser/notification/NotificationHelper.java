@@ -1,0 +1,34 @@
+package com.seldedex.mobile.browser.notification;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.seldedex.mobile.browser.MainActivity;
+import com.seldedex.mobile.browser.swipe.R;
+
+/**
+ * The quick-actions notification. Each action starts MainActivity with the boolean extra that
+ * MainActivity.updateRefreshEnabled acts on.
+ */
+public final class NotificationHelper {
+
+    public static void init(Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_search)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.search_text));
+        builder.addAction(0, context.getString(R.string.action_search), action(context, 1, "notification_search"));
+        builder.addAction(0, context.getString(R.string.action_new_tab), action(context, 2, "notification_newTab"));
+        builder.addAction(0, context.getString(R.string.action_incognito), action(context, 3, "notification_incognito"));
+        builder.addAction(0, context.getString(R.string.action_bookmarks), action(context, 4, "notification_bookmark"));
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
+    }
+
+    private static PendingIntent action(Context context, int requestCode, String extra) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra(extra, true);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+}

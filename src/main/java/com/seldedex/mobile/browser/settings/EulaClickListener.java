@@ -1,0 +1,19 @@
+package com.seldedex.mobile.browser.settings;
+
+import android.app.Activity;
+import android.view.View;
+
+final class EulaClickListener implements View.OnClickListener {
+    final AboutClickListener parent;
+    final Activity activity;
+
+    EulaClickListener(AboutClickListener parent, Activity activity) {
+        this.parent = parent;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        parent.owner.openUrl(activity, "http://docs.example/static/mobile/documents/legal/browser-eula.html");
+    }
+}

@@ -1,0 +1,280 @@
+package com.seldedex.mobile.browser;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Transformation;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.seldedex.mobile.browser.bookmarks.BookmarkActivity;
+import com.seldedex.mobile.browser.preferences.AppPreferences;
+import com.seldedex.mobile.browser.settings.SettingsActivity;
+import com.seldedex.mobile.browser.swipe.R;
+import com.seldedex.mobile.browser.tabs.TabManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlsTest {
+    private final AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    private MainActivity a;
+
+    @Before
+    public void start() {
+        prefs.putString("memory", "");
+        a = start(true);
+    }
+
+    private MainActivity start(boolean consent) {
+        prefs.putBoolean("consentAccepted", consent);
+        TabManager.getInstance().getTabs(false).clearTabs(false);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private WebView web() {
+        return a.currentTab.webView;
+    }
+
+    private String loaded() {
+        return shadowOf(web()).getLastLoadedUrl();
+    }
+
+    private View view(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.findViewById(id);
+    }
+
+    private void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void runAnimation(View v) {
+        v.getAnimation().getTransformation(0, new Transformation());
+        v.getAnimation().getTransformation(10000, new Transformation());
+    }
+
+    private String started() {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void urlBarEditsLoadsAndClears() {
+        String home = a.currentTab.getUrl();
+        a.urlBar.requestFocus();
+        assertTrue(view(R.id.focus_click_layout).isShown());
+        assertEquals(home, a.urlBar.getText().toString());
+        touch(a.urlBar, MotionEvent.ACTION_UP, a.urlBar.getWidth() - 2, 20);
+        assertEquals("", a.urlBar.getText().toString());
+
+        view(R.id.focus_click_layout).performClick();
+        assertFalse(a.urlBar.hasFocus() || view(R.id.focus_click_layout).isShown());
+        assertEquals(Uri.parse(home).getHost(), a.urlBar.getText().toString());
+
+        a.urlBar.setText("example.org");
+        a.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        a.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://example.org", loaded());
+        a.urlBar.setText("two words");
+        a.urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(loaded().endsWith("=two+words"));
+    }
+
+    @Test
+    public void navigationBarButtons() {
+        ShadowWebView page = shadowOf(web());
+        page.pushEntryToHistory("https://one.example/");
+        page.pushEntryToHistory("https://two.example/");
+        view(R.id.browser_action_back).performClick();
+        view(R.id.browser_action_forward).performClick();
+        view(R.id.browser_action_refresh).performClick();
+        assertEquals(1, page.getGoBackInvocations());
+        assertEquals(1, page.getGoForwardInvocations());
+        assertEquals(1, page.getReloadInvocations());
+
+        view(R.id.browser_action_bookmarks).performClick();
+        assertEquals(BookmarkActivity.class.getName(), started());
+        view(R.id.browser_action_history).performClick();
+        assertTrue(a.currentTab.getUrl().endsWith("history.html"));
+        view(R.id.browser_action_startpage).performClick();
+        assertEquals("about:blank", a.currentTab.getUrl());
+        assertEquals("", a.urlBar.getText().toString());
+
+        // the overflow button shows the options menu, whose items act as usual
+        view(R.id.browser_action_settings).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_settings));
+        assertEquals(SettingsActivity.class.getName(), started());
+    }
+
+    @Test
+    public void backStepsBackThenAsksOnceBeforeLeaving() {
+        shadowOf(web()).pushEntryToHistory("https://one.example/");
+        shadowOf(web()).pushEntryToHistory("https://two.example/");
+        a.onBackPressed();
+        assertEquals(1, shadowOf(web()).getGoBackInvocations());
+
+        a.onBackPressed();
+        assertEquals(a.getString(R.string.confirm_exit_msg),
+                ((TextView) view(android.support.design.R.id.snackbar_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void toolbarsLeaveOnScrollUpAndReturnOnScrollDown() {
+        WebView web = web();
+        View toolbar = view(R.id.toolbar_layout);
+        touch(web, MotionEvent.ACTION_DOWN, 100, 400);
+        touch(web, MotionEvent.ACTION_MOVE, 100, 200);
+        runAnimation(web);
+        assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0.5);
+        assertTrue(view(R.id.navigation_bar).getTranslationY() > 0);
+        assertFalse(a.isToolbarVisible());
+
+        touch(web, MotionEvent.ACTION_MOVE, 100, 400);
+        runAnimation(web);
+        assertEquals(0, toolbar.getTranslationY() + view(R.id.navigation_bar).getTranslationY(), 0.01);
+        assertEquals(toolbar.getHeight(), web.getTranslationY(), 0.5);
+
+        // the start page shown while they are away puts them back in place
+        touch(web, MotionEvent.ACTION_MOVE, 100, 200);
+        runAnimation(web);
+        view(R.id.browser_action_startpage).performClick();
+        assertEquals(0, toolbar.getTranslationY(), 0.01);
+    }
+
+    @Test
+    public void optionsMenuSharesCopiesAndFinds() {
+        String url = a.currentTab.getUrl();
+        shadowOf(a).clickMenuItem(R.id.action_share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(a).clickMenuItem(R.id.action_copy);
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(a.getString(R.string.message_link_copied), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(a).clickMenuItem(R.id.action_find);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.find_in_page_text)).setText("needle");
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(view(R.id.search_bar).isShown());
+        assertEquals(a.getString(R.string.search_interface_text, "needle"),
+                ((TextView) view(R.id.search_query)).getText().toString());
+        view(R.id.button_next).performClick();
+        view(R.id.button_back).performClick();
+        view(R.id.button_quit).performClick();
+        assertFalse(view(R.id.search_bar).isShown());
+
+        // the keyboard's search action in the dialog finds at once
+        shadowOf(a).clickMenuItem(R.id.action_find);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.find_in_page_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(dialog.isShowing());
+        assertTrue(view(R.id.search_bar).isShown());
+    }
+
+    @Test
+    public void longPressOpensLinkInNewTabAndImageHere() {
+        String link = "https://link.example/";
+        shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        a.onLongPress(null);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, a.tabManager.size());
+        TextView openNow = (TextView) view(android.support.design.R.id.snackbar_action);
+        assertEquals(a.getString(R.string.open_now), openNow.getText().toString());
+        openNow.performClick();
+        assertSame(a.tabManager.getTab(1), a.currentTab);
+        assertEquals(link, a.currentTab.getUrl());
+
+        String image = "https://link.example/a.png";
+        shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        a.onLongPress(null);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(image, loaded());
+        a.onLongPress(null);
+        click(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void customViewCoversThePageUntilBackAndFileChooserAnswersThePage() {
+        WebView web = web();
+        View video = new FrameLayout(a);
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown() && !web.isShown());
+        a.onBackPressed();
+        assertTrue(!video.isShown() && web.isShown() && !a.isFinishing());
+
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
+        assertEquals(Uri.parse("content://f/1"), chosen[0][0]);
+    }
+
+    @Test
+    public void consentAcceptIsRememberedAndShowsTheBrowser() {
+        a = start(false);
+        assertTrue(view(R.id.consent_page_layout).isShown());
+        view(R.id.btn_consent_accept).performClick();
+        assertFalse(view(R.id.consent_page_layout).isShown());
+        assertTrue(prefs.isConsentAccepted());
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(view(R.id.consent_page_layout));
+    }
+
+    @Test
+    public void consentLinksOpenInsideBackReturnsAndDeclineLeaves() {
+        a = start(false);
+        TextView message = (TextView) view(R.id.consent_page_noticemsg);
+        Spanned text = (Spanned) message.getText();
+        for (Class<?> link : new Class<?>[]{EulaSpan.class, PrivacySpan.class}) {
+            ((ClickableSpan) text.getSpans(0, text.length(), link)[0]).onClick(message);
+            assertTrue(view(R.id.consent_page_webview).isShown() && !message.isShown());
+            a.onBackPressed();
+            assertTrue(message.isShown() && !a.isFinishing());
+        }
+        view(R.id.btn_consent_decline).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(prefs.isConsentAccepted());
+    }
+}
