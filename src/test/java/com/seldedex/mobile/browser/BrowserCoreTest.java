@@ -82,7 +82,7 @@ public class BrowserCoreTest {
         String[][] cases = {
                 {"example.com", "http://example.com"},
                 {"www.x.org", "http://www.x.org"},
-                {"10.0.0.1", "http://10.0.0.1"},
+                {"127.0.0.1", "http://127.0.0.1"},
                 {"red fox", "https://search.example.com/web?mgct=ds&q=red+fox"},
         };
         for (String[] c : cases) {
