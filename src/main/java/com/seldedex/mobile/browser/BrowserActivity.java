@@ -217,7 +217,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
     protected AppPreferences prefs;
 
-    SuggestionAdapter suggestionAdapter;
+    public SuggestionAdapter suggestionAdapter;
 
     protected TabStatistics stats;
 

@@ -9,7 +9,8 @@ import com.seldedex.mobile.browser.tabs.TabManager;
 
 /**
  * The incognito window: the browser screen on the incognito tab list. A tab is opened at the
- * first start and for each new-tab intent, before checkTabsOnResume looks for one.
+ * first start and for each new-tab intent, before checkTabsOnResume looks for one. Any other
+ * intent with a URL loads it in the current tab.
  */
 public class IncognitoActivity extends BrowserActivity {
 
@@ -31,6 +32,9 @@ public class IncognitoActivity extends BrowserActivity {
         if (intent.getBooleanExtra("open_new_tab", false)) {
             openTab = true;
             url = intent.getDataString();
+        } else if (intent.getDataString() != null) {
+            // A link from inside the browser, such as a picked bookmark, loads in the current tab.
+            navigateTo(intent.getDataString(), false);
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.UUID;
 /**
  * One browser tab: it owns its WebView and reports the page's events to the activity, which is
  * its BrowserController. Only the tab in the foreground reports what the screen shows. A blank tab
- * ("about:blank") loads nothing: the start page shows instead.
+ * loads "about:blank", so that back can return to it, and the start page shows over it.
  */
 public class LightningView {
 
@@ -86,11 +86,11 @@ public class LightningView {
         if (state != null) {
             webView.restoreState(state);
         } else {
-            loadUrl(url);
+            loadUrl(this.url);
         }
     }
 
-    /** Applies the stored settings; runs again on onResume, so changes act on return. */
+    /** Applies the stored settings; runs again on onResume and onShow, so changes act on return. */
     private void applySettings() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -148,9 +148,8 @@ public class LightningView {
                 controller.updateSecurityIcon(securityState);
                 controller.onLoadFinished();
             }
-        } else {
-            webView.loadUrl(url);
         }
+        webView.loadUrl(url);
     }
 
     public void reload() {
@@ -207,6 +206,7 @@ public class LightningView {
     public void onShow() {
         if (webView != null) {
             webView.onResume();
+            applySettings();
             if (restoreData != null) {
                 String restored = restoreData;
                 restoreData = null;

@@ -150,6 +150,8 @@ public class MainActivity extends BrowserActivity {
     private void initViews() {
 
         tabCounter = 0;
+        // Tabs left by a finished window belong to it; restore brings back the saved ones.
+        tabManager.clearTabs(false);
 
         String url = null;
         Intent i = getIntent();

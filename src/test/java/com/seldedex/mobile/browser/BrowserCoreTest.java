@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
@@ -100,6 +101,31 @@ public class BrowserCoreTest {
         }
         assertEquals(typed + 3, stats.get("typedURLNavCount"));
         assertEquals(searches + 4, stats.get("defSearchCount"));
+    }
+
+    @Test
+    public void backOnANewTabsPageBringsItsStartPageBackThenClosesTheTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_new_tab);
+        controller.pause().newIntent(shadowOf(activity).getNextStartedActivity()).resume();
+        LightningView tab = activity.currentTab;
+        View startPage = activity.tabPager.container;
+        assertEquals(View.VISIBLE, startPage.getVisibility());
+        // The blank tab is a page of its WebView; the test's WebView keeps no history itself.
+        assertEquals("about:blank", loaded(tab));
+        shadowOf(tab.webView).pushEntryToHistory(loaded(tab));
+
+        activity.urlBar.setText("first.example.org");
+        activity.urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(tab.webView).pushEntryToHistory(loaded(tab));
+        assertEquals(View.GONE, startPage.getVisibility());
+        activity.onBackPressed();
+        assertEquals(2, activity.tabManager.size());
+        assertEquals(tab, activity.currentTab);
+        assertEquals(View.VISIBLE, startPage.getVisibility());
+        activity.onBackPressed();
+        assertEquals(1, activity.tabManager.size());
     }
 
     @Test

@@ -151,6 +151,16 @@ public class HistoryTest {
         assertTrue(bookmarks.isFinishing());
         controller.newIntent(open);
         assertEquals("https://page.example/", loaded(activity));
+
+        // Picked in the incognito window, it loads there.
+        ActivityController<IncognitoActivity> incognito = Robolectric.buildActivity(IncognitoActivity.class).setup();
+        bookmarks = Robolectric.buildActivity(BookmarkActivity.class,
+                new Intent(context, BookmarkActivity.class).putExtra("isIncognito", true)).setup().get();
+        bookmarks.getListView().performItemClick(null, position, position);
+        open = shadowOf(bookmarks).getNextStartedActivity();
+        assertEquals(IncognitoActivity.class.getName(), open.getComponent().getClassName());
+        incognito.pause().newIntent(open).resume();
+        assertEquals("https://page.example/", loaded(incognito.get()));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.seldedex.mobile.browser;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.seldedex.android.support.update.UpdateManager;
@@ -42,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -133,11 +135,14 @@ public class ServicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the title's text as a device does
     public void downloadsItemOpensTheDownloadsScreenOrTheEnableDialog() {
         shadowOf(a).clickMenuItem(R.id.action_downloads);
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals(a.getString(R.string.enable_downloads_settings), title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
         click(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -208,17 +213,21 @@ public class ServicesTest {
     @Test
     public void notificationActionsStartMainActivityWhichActsOnThem() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Action[] actions = shadowOf(manager).getAllNotifications().get(0).actions;
+        View buttons = shadowOf(manager).getAllNotifications().get(0).contentView.apply(a, new FrameLayout(a));
+        int[] ids = {R.id.notification_search, R.id.notification_new_tab, R.id.notification_incognito, R.id.notification_bookmarks};
         String[] extras = {"notification_search", "notification_newTab", "notification_incognito", "notification_bookmark"};
         Intent[] intents = new Intent[4];
         for (int i = 0; i < 4; i++) {
-            intents[i] = shadowOf(actions[i].actionIntent).getSavedIntent();
+            buttons.findViewById(ids[i]).performClick();
+            intents[i] = shadowOf(app).getNextStartedActivity();
             assertTrue(intents[i].getBooleanExtra(extras[i], false));
             assertEquals(MainActivity.class.getName(), intents[i].getComponent().getClassName());
         }
         int tabs = a.tabManager.size();
+        int counted = TabStatistics.getInstance().get("notification_newTab");
         controller.newIntent(intents[1]).pause().resume();
         assertEquals(tabs + 1, a.tabManager.size());
+        assertEquals(counted + 1, TabStatistics.getInstance().get("notification_newTab"));
         controller.newIntent(intents[2]).pause().resume();
         assertEquals(IncognitoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         controller.newIntent(intents[3]).pause().resume();
@@ -228,7 +237,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void statisticsAreStoredOnPauseAndReadBackAndAnUpdateIsDetected() {
+    public void statisticsAreStoredOnPauseAndReadBackAndAnUpdateIsDetected() throws Exception {
         TabStatistics stats = TabStatistics.getInstance();
         stats.increment("servicesTest", true);
         stats.getCounter(77).clicks.add(5L);
@@ -238,19 +247,28 @@ public class ServicesTest {
         controller.pause();
         assertFalse(updates.controller.visible);
 
-        stats.navigationStats.remove("servicesTest");
-        stats.counters.remove(77);
+        // A new process, where a count comes before the stored ones are read: the two add up.
+        Field instance = TabStatistics.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        int updateCount = stats.get("updateCount");
+        stats = TabStatistics.getInstance();
+        stats.increment("servicesTest", true);
         updates.updated = false;
         updates.context.getSharedPreferences("APN_SUPPORT_PREFS", 0).edit().putInt("currentVersion", 1).commit();
-        int updateCount = stats.get("updateCount");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         launch();
-        assertEquals(1, stats.get("servicesTest"));
+        assertEquals(2, stats.get("servicesTest"));
         assertEquals(Arrays.asList(5L), stats.getCounter(77).clicks);
         assertTrue(updates.updated);
         assertEquals(updateCount + 1, stats.get("updateCount"));
         assertEquals(3066, updates.context.getSharedPreferences("APN_SUPPORT_PREFS", 0).getInt("currentVersion", 0));
         assertSame(a, updates.activity);
         assertTrue(updates.controller.visible);
+
+        // A later start in the same process reads nothing twice.
+        controller.pause();
+        launch();
+        assertEquals(2, stats.get("servicesTest"));
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.startpage.Interstitials;
 import com.seldedex.mobile.browser.startpage.TabPagerController;
+import com.seldedex.mobile.browser.stats.TabStatistics;
 import com.seldedex.mobile.browser.swipe.R;
 import com.seldedex.mobile.browser.tabs.TabManager;
 
@@ -81,14 +82,32 @@ public class StartPageTest {
     }
 
     @Test
-    public void searchOnStartPageLoadsConfiguredSearchWithDialMark() {
+    public void searchOnStartPageLoadsConfiguredSearchWithDialMark() throws Exception {
         MainActivity activity = startOnBlankTab();
-        EditText search = (EditText) page(activity, "search", R.id.start_page_search);
+        AutoCompleteTextView search = (AutoCompleteTextView) page(activity, "search", R.id.start_page_search);
         search.setText("cheap flights");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("https://search.example.com/web?mgct=dial&q=cheap+flights",
                 shadowOf(activity.currentTab.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.tabPager.container.getVisibility());
+
+        // The URL bar's suggestions; a picked one is counted apart from typed text.
+        activity.findViewById(R.id.browser_action_startpage).performClick();
+        TabStatistics stats = TabStatistics.getInstance();
+        int picked = stats.get("sbSuggestCount");
+        int typed = stats.get("sbSearchCount");
+        search.setText("hotels");
+        for (int i = 0; i < 300 && search.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The search row, last, keeps the typed text in the field.
+        int last = search.getAdapter().getCount() - 1;
+        search.getOnItemClickListener().onItemClick(null, null, last, last);
+        assertEquals("https://search.example.com/web?mgct=dial&q=hotels",
+                shadowOf(activity.currentTab.webView).getLastLoadedUrl());
+        assertEquals(picked + 1, stats.get("sbSuggestCount"));
+        assertEquals(typed, stats.get("sbSearchCount"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,18 @@ public class TabsTest {
         assertEquals(25, normal.size());
         TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.max_tabs), snackbar.getText().toString());
+    }
+
+    @Test
+    public void aWindowStartedAfterAFinishedOneHoldsOnlyItsOwnTabs() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        // A long press on back leaves without clearing the tab list.
+        first.get().onKeyLongPress(KeyEvent.KEYCODE_BACK, null);
+        first.pause().stop().destroy();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, normal.size());
+        assertSame(activity, normal.getTab(0).webView.getContext());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
 
 import com.seldedex.mobile.browser.MainActivity;
 import com.seldedex.mobile.browser.swipe.R;
@@ -16,14 +17,17 @@ import com.seldedex.mobile.browser.swipe.R;
 public final class NotificationHelper {
 
     public static void init(Context context) {
+        // Four buttons of its own: a standard notification shows at most three actions.
+        RemoteViews buttons = new RemoteViews(context.getPackageName(), R.layout.notification_actions);
+        buttons.setOnClickPendingIntent(R.id.notification_search, action(context, 1, "notification_search"));
+        buttons.setOnClickPendingIntent(R.id.notification_new_tab, action(context, 2, "notification_newTab"));
+        buttons.setOnClickPendingIntent(R.id.notification_incognito, action(context, 3, "notification_incognito"));
+        buttons.setOnClickPendingIntent(R.id.notification_bookmarks, action(context, 4, "notification_bookmark"));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_search)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(context.getString(R.string.search_text));
-        builder.addAction(0, context.getString(R.string.action_search), action(context, 1, "notification_search"));
-        builder.addAction(0, context.getString(R.string.action_new_tab), action(context, 2, "notification_newTab"));
-        builder.addAction(0, context.getString(R.string.action_incognito), action(context, 3, "notification_incognito"));
-        builder.addAction(0, context.getString(R.string.action_bookmarks), action(context, 4, "notification_bookmark"));
+                .setContentText(context.getString(R.string.search_text))
+                .setContent(buttons);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.seldedex.mobile.browser.BrowserActivity;
 import com.seldedex.mobile.browser.config.DefaultHomepage;
@@ -136,9 +136,14 @@ public final class TabPagerController implements OmnibarListener {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.start_page_list, container, false);
             if (getArguments().getBoolean("search")) {
-                TextView search = (TextView) view.findViewById(R.id.start_page_search);
+                AutoCompleteTextView search = (AutoCompleteTextView) view.findViewById(R.id.start_page_search);
                 search.setVisibility(View.VISIBLE);
-                search.setOnEditorActionListener(new PageSearchListener(this));
+                PageSearchListener listener = new PageSearchListener(this);
+                search.setOnEditorActionListener(listener);
+                // The URL bar's suggestions; a picked one loads as type 4.
+                search.setThreshold(1);
+                search.setAdapter(((BrowserActivity) getActivity()).suggestionAdapter);
+                search.setOnItemClickListener(listener);
             }
             links = (ListView) view.findViewById(R.id.start_page_links);
             links.setOnItemClickListener(new PageLinkClickListener(this));

@@ -24,6 +24,8 @@ public final class TabStatistics {
     public final Map<String, String> values = new HashMap<>();
     public final Map<Integer, Counter> counters = new HashMap<>();
     public int maxTabCount;
+    private Intent lastIntent;
+    private boolean loaded;
 
     public static synchronized TabStatistics getInstance() {
         if (instance == null) {
@@ -57,8 +59,16 @@ public final class TabStatistics {
         return counter;
     }
 
-    /** Counts how the browser was opened: by a link from another app or a notification action. */
-    public void handleIntent(Intent intent) {
+    /**
+     * Counts how the browser was opened: by a link from another app or a notification action.
+     * The intent that started or reached the activity comes again at its next resume: it counts
+     * once.
+     */
+    public synchronized void handleIntent(Intent intent) {
+        if (intent == lastIntent) {
+            return;
+        }
+        lastIntent = intent;
         if (intent.getDataString() != null && !intent.getBooleanExtra("internal_intent", false)) {
             increment("externalUrlCount", true);
         }
@@ -102,8 +112,16 @@ public final class TabStatistics {
         editor.apply();
     }
 
-    /** Reads back what save, the browser's pause and AppPreferences.storeCounter wrote. */
+    /**
+     * Reads back what save, the browser's pause and AppPreferences.storeCounter wrote. Stored
+     * counts add to those made since the start; this runs once a process, as later starts find
+     * them counted in already.
+     */
     public synchronized void load(Context context) {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
         for (Map.Entry<String, ?> entry : AppPreferences.getInstance(context).statsPreferences.getAll().entrySet()) {
             String key = entry.getKey();
             String value = String.valueOf(entry.getValue());
@@ -112,8 +130,8 @@ public final class TabStatistics {
             } else if (key.equals("navStats")) {
                 for (String pair : value.split(";")) {
                     String[] parts = pair.split("=");
-                    if (parts.length == 2 && !navigationStats.containsKey(parts[0])) {
-                        navigationStats.put(parts[0], Integer.parseInt(parts[1]));
+                    if (parts.length == 2) {
+                        navigationStats.put(parts[0], get(parts[0]) + Integer.parseInt(parts[1]));
                     }
                 }
             } else if (!values.containsKey(key)) {

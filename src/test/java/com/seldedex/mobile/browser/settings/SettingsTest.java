@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -132,10 +134,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void textSizeIsStoredOneBased() {
+    public void textSizeIsStoredOneBasedAndReachesATabShownLater() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity browser = controller.get();
+        shadowOf(browser).clickMenuItem(R.id.action_new_tab);
+        controller.pause().newIntent(shadowOf(browser).getNextStartedActivity()).resume();
+
         choose(open(R.id.rTextSize), R.id.setting0);
         assertEquals(1, prefs.getTextSize());
         assertTrue(((RadioButton) open(R.id.rTextSize).findViewById(R.id.setting0)).isChecked());
+        controller.pause().resume();
+        ((ListView) browser.findViewById(R.id.tab_list)).performItemClick(null, 0, 0);
+        shadowOf(settings.getMainLooper()).idle();
+        assertEquals(0, TabManager.getInstance().getTabs(false).currentIndex);
+        assertEquals(50, currentWebView().getSettings().getTextZoom());
     }
 
     @Test
