@@ -1684,10 +1684,12 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             String baseUrl = "http://www1.search.ask.com/web?q=";
             searchEngineIndex = prefs.getSearchEngineIndex();
             // 0 uses the configured search URL, and 1 to 3 use fixed public engines. Any other
-            // index keeps the default base.
+            // index, or 0 without a configured URL, keeps the default base.
             switch (searchEngineIndex) {
                 case 0:
-                    baseUrl = searchEngineUrl;
+                    if (searchEngineUrl != null) {
+                        baseUrl = searchEngineUrl;
+                    }
                     break;
                 case 1:
                     baseUrl = "https://www.google.com/search?client=browser&ie=UTF-8&oe=UTF-8&q=";
@@ -1886,7 +1888,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
     // open the history page
     final void openHistory() {
-        new Thread(new HistoryTask(this)).run();
+        new Thread(new HistoryTask(this)).start();
     }
 
     @Override
@@ -2231,23 +2233,24 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     }
 
     /**
-     * If the current entry is filtered, this steps back while it stays filtered, and loads the
-     * start page once there is no back history. Otherwise it reloads. Any exception also falls
-     * back to the start page.
+     * If the current entry is filtered, this goes back in one step to the newest earlier entry that
+     * is not, and loads the start page when there is none. Otherwise it reloads. Any exception also
+     * falls back to the start page.
      */
     final void handleAboutBlankBack() {
         try {
             if (currentTab != null) {
                 WebBackForwardList webBackForwardList = currentTab.webView.copyBackForwardList();
+                int index = webBackForwardList.getCurrentIndex();
                 if (UrlFilter.getInstance(appContext).isFiltered(webBackForwardList.getCurrentItem().getUrl())) {
-                    while (UrlFilter.getInstance(appContext).isFiltered(webBackForwardList.getCurrentItem().getUrl())) {
-                        if (!currentTab.canGoBack()) {
+                    while (UrlFilter.getInstance(appContext).isFiltered(webBackForwardList.getItemAtIndex(index).getUrl())) {
+                        if (index == 0) {
                             loadSpeedDial();
                             return;
                         }
-                        currentTab.goBack();
-                        webBackForwardList = currentTab.webView.copyBackForwardList();
+                        index--;
                     }
+                    currentTab.webView.goBackOrForward(index - webBackForwardList.getCurrentIndex());
                     return;
                 }
                 currentTab.reload();

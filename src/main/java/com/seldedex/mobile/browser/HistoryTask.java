@@ -13,7 +13,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * Writes the history page, the visits newest first, and opens it in the current tab.
+ * Writes the history page, the visits newest first, and opens it in the current tab on the UI
+ * thread.
  */
 final class HistoryTask implements Runnable {
     final BrowserActivity activity;
@@ -42,6 +43,12 @@ final class HistoryTask implements Runnable {
             new StringBuilder("Cannot write the history page. e: ").append(e.getMessage());
             return;
         }
-        activity.navigateTo(Uri.fromFile(file).toString(), false);
+        final String page = Uri.fromFile(file).toString();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.navigateTo(page, false);
+            }
+        });
     }
 }

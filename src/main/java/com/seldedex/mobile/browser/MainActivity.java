@@ -462,8 +462,8 @@ public class MainActivity extends BrowserActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Handle the menu key
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && !(DefaultHomepage.getInstance().isEnabled("consentRequired")
-                && AppPreferences.getInstance(this).isConsentAccepted())) {
+                && DefaultHomepage.getInstance().isEnabled("consentRequired")
+                && !AppPreferences.getInstance(this).isConsentAccepted()) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

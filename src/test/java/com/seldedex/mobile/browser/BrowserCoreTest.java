@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import com.seldedex.mobile.browser.config.DefaultHomepage;
 import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.stats.TabStatistics;
 import com.seldedex.mobile.browser.swipe.R;
 import com.seldedex.mobile.browser.tabs.Tab;
 import com.seldedex.mobile.browser.tabs.TabManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +76,7 @@ public class BrowserCoreTest {
     }
 
     @Test
-    public void urlBarTextLoadsAsUrlOrAsSearchOnTheChosenEngine() {
+    public void urlBarTextLoadsAsUrlOrAsSearchOnTheChosenEngine() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabStatistics stats = TabStatistics.getInstance();
         int typed = stats.get("typedURLNavCount");
@@ -101,6 +103,19 @@ public class BrowserCoreTest {
         }
         assertEquals(typed + 3, stats.get("typedURLNavCount"));
         assertEquals(searches + 4, stats.get("defSearchCount"));
+
+        // Without a configured search URL, engine 0 keeps the default base.
+        JSONObject homepage = DefaultHomepage.getInstance().getSection("homepage");
+        Object searchUrl = homepage.remove("searchUrl");
+        try {
+            prefs.putInt("searchEngine", 0);
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.urlBar.setText("red fox");
+            activity.urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+            assertEquals("http://www1.search.ask.com/web?q=red+fox", loaded(activity.currentTab));
+        } finally {
+            homepage.put("searchUrl", searchUrl);
+        }
     }
 
     @Test

@@ -22,11 +22,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.seldedex.mobile.browser.bookmarks.BookmarkActivity;
+import com.seldedex.mobile.browser.config.DefaultHomepage;
 import com.seldedex.mobile.browser.preferences.AppPreferences;
 import com.seldedex.mobile.browser.settings.SettingsActivity;
 import com.seldedex.mobile.browser.swipe.R;
 import com.seldedex.mobile.browser.tabs.TabManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,7 +117,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void navigationBarButtons() {
+    public void navigationBarButtons() throws Exception {
         ShadowWebView page = shadowOf(web());
         page.pushEntryToHistory("https://one.example/");
         page.pushEntryToHistory("https://two.example/");
@@ -129,6 +131,10 @@ public class ControlsTest {
         view(R.id.browser_action_bookmarks).performClick();
         assertEquals(BookmarkActivity.class.getName(), started());
         view(R.id.browser_action_history).performClick();
+        for (int i = 0; i < 300 && !a.currentTab.getUrl().endsWith("history.html"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(a.currentTab.getUrl().endsWith("history.html"));
         view(R.id.browser_action_startpage).performClick();
         assertEquals("about:blank", a.currentTab.getUrl());
@@ -252,12 +258,23 @@ public class ControlsTest {
     }
 
     @Test
-    public void consentAcceptIsRememberedAndShowsTheBrowser() {
+    public void consentAcceptIsRememberedAndShowsTheBrowser() throws Exception {
         a = start(false);
         assertTrue(view(R.id.consent_page_layout).isShown());
+        // The menu key is held back only while consent is pending.
+        KeyEvent menu = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
+        JSONObject features = DefaultHomepage.getInstance().getSection("features");
+        features.put("consentRequired", false);
+        try {
+            assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
+        } finally {
+            features.put("consentRequired", true);
+        }
         view(R.id.btn_consent_accept).performClick();
         assertFalse(view(R.id.consent_page_layout).isShown());
         assertTrue(prefs.isConsentAccepted());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(view(R.id.consent_page_layout));
     }

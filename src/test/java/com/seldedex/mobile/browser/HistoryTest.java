@@ -73,7 +73,9 @@ public class HistoryTest {
     }
 
     private String openHistory(MainActivity activity) throws Exception {
+        activity.currentTab.webView.loadUrl("about:blank");
         activity.findViewById(R.id.browser_action_history).performClick();
+        await(() -> loaded(activity).endsWith("history.html"));
         String url = loaded(activity);
         assertTrue(url, url.startsWith("file://") && url.endsWith("history.html"));
         return new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), "UTF-8");
