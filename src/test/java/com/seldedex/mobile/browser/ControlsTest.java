@@ -224,6 +224,8 @@ public class ControlsTest {
         shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
         a.onLongPress(null);
         click(DialogInterface.BUTTON_POSITIVE);
+        // A snackbar that an earlier test left showing slides out first.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(2, a.tabManager.size());
         TextView openNow = (TextView) view(android.support.design.R.id.snackbar_action);
         assertEquals(a.getString(R.string.open_now), openNow.getText().toString());
