@@ -131,11 +131,7 @@ public class ControlsTest {
         view(R.id.browser_action_bookmarks).performClick();
         assertEquals(BookmarkActivity.class.getName(), started());
         view(R.id.browser_action_history).performClick();
-        for (int i = 0; i < 300 && !a.currentTab.getUrl().endsWith("history.html"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(a.currentTab.getUrl().endsWith("history.html"));
+        HistoryTest.await(() -> a.currentTab.getUrl().endsWith("history.html"));
         view(R.id.browser_action_startpage).performClick();
         assertEquals("about:blank", a.currentTab.getUrl());
         assertEquals("", a.urlBar.getText().toString());

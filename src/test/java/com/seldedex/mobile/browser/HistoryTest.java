@@ -60,7 +60,7 @@ public class HistoryTest {
     }
 
     // Runs the main looper until the condition holds, for work done on other threads.
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(10);
             idle();
