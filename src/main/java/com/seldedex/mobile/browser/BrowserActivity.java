@@ -1186,7 +1186,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         }
         View container = pager.container;
         updateRefreshIcon(false);
-        hideToolbars(false);
+        showToolbars(false);
         if (navigationShadow != null) {
             navigationShadow.setVisibility(View.GONE);
         }
@@ -2112,7 +2112,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     }
 
     @Override
-    public final void showToolbarsAnimated() {
+    public final void hideToolbarsAnimated() {
         // Acts only when the toolbar counts as visible, the swipe layout is shown and the tab has
         // a WebView.
         if (toolbarLayout != null && swipeRefresh.isShown()
@@ -2121,12 +2121,12 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             final int navHeight = MessageUtils.getViewHeight(navigationBar);
             final WebView webView = currentTab.webView;
             if (isToolbarVisible()) {
-                final Animation startAnimation = new ToolbarShowAnimation(this,
+                final Animation hideAnimation = new ToolbarHideAnimation(this,
                         toolbarHeight, navHeight, webView);
-                startAnimation.setDuration(250L);
-                startAnimation.setInterpolator(new DecelerateInterpolator());
+                hideAnimation.setDuration(250L);
+                hideAnimation.setInterpolator(new DecelerateInterpolator());
                 swipeRefresh.setProgressViewOffset(false, toolbarOffset, toolbarHeight + toolbarOffset);
-                webView.startAnimation(startAnimation);
+                webView.startAnimation(hideAnimation);
             }
         }
     }
@@ -2135,7 +2135,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
      * fromInterface animates over 250 ms; otherwise the translations jump straight to their end
      * values. Nothing happens while the toolbar counts as visible.
      */
-    private void hideToolbars(boolean fromInterface) {
+    private void showToolbars(boolean fromInterface) {
         if (toolbarLayout != null && swipeRefresh.isShown()
                 && currentTab != null && currentTab.webView != null) {
             final WebView webView = currentTab.webView;
@@ -2143,10 +2143,10 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
             final int navHeight = MessageUtils.getViewHeight(navigationBar);
             if (!isToolbarVisible()) {
                 if (fromInterface) {
-                    Animation hideAnimation = new ToolbarHideAnimation(this, toolbarHeight, navHeight, webView);
-                    hideAnimation.setDuration(250L);
-                    hideAnimation.setInterpolator(new DecelerateInterpolator());
-                    webView.startAnimation(hideAnimation);
+                    Animation showAnimation = new ToolbarShowAnimation(this, toolbarHeight, navHeight, webView);
+                    showAnimation.setDuration(250L);
+                    showAnimation.setInterpolator(new DecelerateInterpolator());
+                    webView.startAnimation(showAnimation);
                 } else {
                     toolbarLayout.setTranslationY(0);
                     if (navigationBar != null) {
@@ -2163,7 +2163,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     public final void restoreToolbars() {
         // The refresh state is recomputed after the toolbar changes, because it depends on toolbar
         // visibility.
-        hideToolbars(true);
+        showToolbars(true);
         updateRefreshEnabled();
     }
 

@@ -46,7 +46,7 @@ public interface BrowserController {
 
     boolean onCreateWindow(Message resultMsg);
 
-    void showToolbarsAnimated();
+    void hideToolbarsAnimated();
 
     void restoreToolbars();
 

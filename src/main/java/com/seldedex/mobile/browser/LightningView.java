@@ -428,7 +428,7 @@ public class LightningView {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (distanceY > 0) {
-                controller.showToolbarsAnimated();
+                controller.hideToolbarsAnimated();
             } else if (distanceY < 0) {
                 controller.restoreToolbars();
             }

@@ -1,23 +1,41 @@
 package com.seldedex.mobile.browser;
 
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 
 /**
- * Started by restoreToolbars while the toolbars are away: the reverse of ToolbarShowAnimation,
- * bringing them back and the page below the toolbar.
+ * Started by hideToolbarsAnimated while the toolbars are shown: it moves the toolbar up and the
+ * navigation bar down off the screen, and the page up into the freed space. The swipe state is
+ * checked again at the end, since it depends on the toolbar's position.
  */
-final class ToolbarHideAnimation extends ToolbarShowAnimation {
+class ToolbarHideAnimation extends Animation {
+    final BrowserActivity activity;
+    final int toolbarHeight;
+    final int navHeight;
+    final WebView webView;
 
     ToolbarHideAnimation(BrowserActivity activity, int toolbarHeight, int navHeight, WebView webView) {
-        super(activity, toolbarHeight, navHeight, webView);
+        this.activity = activity;
+        this.toolbarHeight = toolbarHeight;
+        this.navHeight = navHeight;
+        this.webView = webView;
     }
 
     @Override
     protected void applyTransformation(float t, Transformation transformation) {
-        place(1 - t);
+        place(t);
         if (t == 1f) {
             BrowserActivity.refreshSwipeState(activity);
         }
+    }
+
+    /** away 0 has the toolbars in place, 1 has them off the screen. */
+    final void place(float away) {
+        activity.toolbarLayout.setTranslationY(-toolbarHeight * away);
+        if (activity.navigationBar != null) {
+            activity.navigationBar.setTranslationY(navHeight * away);
+        }
+        webView.setTranslationY(toolbarHeight * (1 - away));
     }
 }

@@ -1,41 +1,23 @@
 package com.seldedex.mobile.browser;
 
-import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 
 /**
- * Started by showToolbarsAnimated while the toolbars are shown: it moves the toolbar up and the
- * navigation bar down off the screen, and the page up into the freed space. The swipe state is
- * checked again at the end, since it depends on the toolbar's position.
+ * Started by restoreToolbars while the toolbars are away: the reverse of ToolbarHideAnimation,
+ * bringing them back and the page below the toolbar.
  */
-class ToolbarShowAnimation extends Animation {
-    final BrowserActivity activity;
-    final int toolbarHeight;
-    final int navHeight;
-    final WebView webView;
+final class ToolbarShowAnimation extends ToolbarHideAnimation {
 
     ToolbarShowAnimation(BrowserActivity activity, int toolbarHeight, int navHeight, WebView webView) {
-        this.activity = activity;
-        this.toolbarHeight = toolbarHeight;
-        this.navHeight = navHeight;
-        this.webView = webView;
+        super(activity, toolbarHeight, navHeight, webView);
     }
 
     @Override
     protected void applyTransformation(float t, Transformation transformation) {
-        place(t);
+        place(1 - t);
         if (t == 1f) {
             BrowserActivity.refreshSwipeState(activity);
         }
-    }
-
-    /** away 0 has the toolbars in place, 1 has them off the screen. */
-    final void place(float away) {
-        activity.toolbarLayout.setTranslationY(-toolbarHeight * away);
-        if (activity.navigationBar != null) {
-            activity.navigationBar.setTranslationY(navHeight * away);
-        }
-        webView.setTranslationY(toolbarHeight * (1 - away));
     }
 }
