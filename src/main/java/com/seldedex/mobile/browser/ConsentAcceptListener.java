@@ -22,6 +22,6 @@ final class ConsentAcceptListener implements View.OnClickListener {
         activity.prefs.putBoolean("consentAccepted", true);
         consentLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
-        activity.updateRefreshEnabled();
+        activity.runNotificationAction();
     }
 }

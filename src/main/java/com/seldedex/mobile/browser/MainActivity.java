@@ -56,7 +56,7 @@ public class MainActivity extends BrowserActivity {
     private Intent intent;
 
     /**
-     * Set true by initViews. Cleared when restored tabs replace the startup page or a new intent
+     * Set true by restoreTabs. Cleared when restored tabs replace the startup page or a new intent
      * arrives. While true, "once" startup mode loads the homepage; while false, the notification
      * new-tab action may open a tab.
      */
@@ -114,23 +114,22 @@ public class MainActivity extends BrowserActivity {
         }
         new StartupTask(MainActivity.this, appContext).execute(wasUpdated);
 
-        initViews();
-        updateCookieSettings();
+        restoreTabs();
+        updateConsentPage();
         this.sessionManager = SessionManager.getInstance(getApplicationContext());
 
         // Timed from the start of onCreate, so it covers the theme, super.onCreate, the update
         // check and tab restore.
-        final Long loadTime = System.currentTimeMillis() - startTime;
+        final long loadTime = System.currentTimeMillis() - startTime;
 
         // report the load time
-        final Context mContext = getApplicationContext();
-        final HashMap<String, String> mData = new HashMap<>();
-        mData.put("transactionName", "LOAD_TIME");
-        mData.put("durationInMillis", loadTime.toString());
-        SupportManager.getInstance(mContext).analytics.logEvent(mContext, EventType.TransactionTiming, mData);
+        final HashMap<String, String> data = new HashMap<>();
+        data.put("transactionName", "LOAD_TIME");
+        data.put("durationInMillis", String.valueOf(loadTime));
+        SupportManager.getInstance(appContext).analytics.logEvent(appContext, EventType.TransactionTiming, data);
 
         // Reading a malformed extra can throw. In that case intent stays null and
-        // updateRefreshEnabled does nothing.
+        // runNotificationAction does nothing.
         try {
             // read the intent
             if (getIntent().getDataString() != null && !getIntent().getBooleanExtra("internal_intent", false)) {
@@ -147,7 +146,7 @@ public class MainActivity extends BrowserActivity {
      * Reads the startup URL and query from the launching intent. If tab restore is on, it then
      * reopens the tabs saved in the "memory" preference.
      */
-    private void initViews() {
+    private void restoreTabs() {
 
         tabCounter = 0;
         // Tabs left by a finished window belong to it; restore brings back the saved ones.
@@ -248,15 +247,15 @@ public class MainActivity extends BrowserActivity {
 
         String url;
         int position;
-        boolean shouldShowTabsInDrawer;
-        boolean isNotificationSearch;
+        boolean openNewTab;
+        boolean isInternal;
         // A malformed extra aborts handling of the whole intent.
         try {
             url = intent.getDataString();
             query = intent.getStringExtra("query");
             position = intent.getIntExtra("tab_position", -1);
-            shouldShowTabsInDrawer = intent.getBooleanExtra("open_new_tab", false);
-            isNotificationSearch = intent.getBooleanExtra("internal_intent", false);
+            openNewTab = intent.getBooleanExtra("open_new_tab", false);
+            isInternal = intent.getBooleanExtra("internal_intent", false);
         } catch (RuntimeException e) {
             return;
         }
@@ -266,7 +265,7 @@ public class MainActivity extends BrowserActivity {
             return;
         }
 
-        // Kept so the next onResume can run any notification action through updateRefreshEnabled.
+        // Kept so the next onResume can run any notification action through runNotificationAction.
         this.intent = intent;
         startupUrlIgnored = false;
         startupUrl = null;
@@ -278,10 +277,10 @@ public class MainActivity extends BrowserActivity {
 
         // A new-tab request or an external URL makes onResume open a new foreground tab. Internal
         // intents reuse the current tab.
-        if (shouldShowTabsInDrawer || (url != null && !isNotificationSearch)) {
+        if (openNewTab || (url != null && !isInternal)) {
             startupUrl = url;
             loadStartupUrl = true;
-            if (!isNotificationSearch) {
+            if (!isInternal) {
                 closingTabIndex = tabManager.getCurrentTabIndex();
             }
         } else if (url != null) {
@@ -317,10 +316,10 @@ public class MainActivity extends BrowserActivity {
         if (!TextUtils.isEmpty(url) && title != null && !"about:blank".equalsIgnoreCase(url) && !"about:blank".equalsIgnoreCase(title)) {
             super.onPageInfo(title, url);
 
-            final PageInfoRunnable r = new PageInfoRunnable(this, url, title);
+            final PageInfoRunnable task = new PageInfoRunnable(this, url, title);
             // Each page gets its own thread, but local file and data: URLs are skipped.
             if (!(url.startsWith("file://") || url.startsWith("data:"))) { // NOPMD
-                (new Thread(r)).start();
+                new Thread(task).start();
             }
         }
 
@@ -328,13 +327,13 @@ public class MainActivity extends BrowserActivity {
 
     @Override
     protected void onResume() {
-        final boolean c = !TextUtils.isEmpty(query);
-        if (loadStartupUrl || c) {
-            if (startupUrl == null && !c) {
-                final String ls = prefs.getStartupPageMode();
+        final boolean hasQuery = !TextUtils.isEmpty(query);
+        if (loadStartupUrl || hasQuery) {
+            if (startupUrl == null && !hasQuery) {
+                final String startupMode = prefs.getStartupPageMode();
                 // && binds tighter than ||. The homepage is used for "always", or for "once" while
                 // startupUrlIgnored is true; otherwise startupUrl stays null.
-                if (ls.equalsIgnoreCase("always") || ls.equalsIgnoreCase("once") && startupUrlIgnored) {
+                if (startupMode.equalsIgnoreCase("always") || startupMode.equalsIgnoreCase("once") && startupUrlIgnored) {
                     startupUrl = prefs.getHomepage();
                 }
             }
@@ -343,14 +342,14 @@ public class MainActivity extends BrowserActivity {
             loadStartupUrl = false;
         }
 
-        // Reset here; updateRefreshEnabled sets it for a notification search so the URL bar is
+        // Reset here; runNotificationAction sets it for a notification search so the URL bar is
         // focused again after super.onResume.
         searchRequested = false;
-        updateRefreshEnabled();
+        runNotificationAction();
         super.onResume();
 
         // The query runs only when no startup URL was opened, and is cleared so it runs once.
-        if (startupUrl == null && c) {
+        if (startupUrl == null && hasQuery) {
             loadUrlWithType(query, 3);
             query = null;
         }
@@ -363,7 +362,7 @@ public class MainActivity extends BrowserActivity {
      * Runs the notification action of the stored intent. While consent is pending, the intent is
      * kept and retried on the next resume. Once handled, it is cleared so each action runs once.
      */
-    final void updateRefreshEnabled() {
+    final void runNotificationAction() {
         if (intent != null) {
             stats.handleIntent(intent);
 
@@ -401,9 +400,9 @@ public class MainActivity extends BrowserActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Only orientation changes rebuild the consent page; other configuration changes do not.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            saveCurrentTab();
+            reloadConsentPage();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            saveCurrentTab();
+            reloadConsentPage();
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -412,16 +411,16 @@ public class MainActivity extends BrowserActivity {
      * While consent is pending, replaces the consent layout with a fresh inflation and rewires it.
      * The old copy is removed first so only one exists.
      */
-    private void saveCurrentTab() {
+    private void reloadConsentPage() {
         if (DefaultHomepage.getInstance().isEnabled("consentRequired")) {
             if (!prefs.isConsentAccepted()) {
-                FrameLayout mainFL = (FrameLayout) findViewById(R.id.mainframe_layout);
-                View consentLayout = mainFL.findViewById(R.id.consent_page_layout);
+                FrameLayout mainFrame = (FrameLayout) findViewById(R.id.mainframe_layout);
+                View consentLayout = mainFrame.findViewById(R.id.consent_page_layout);
                 if (consentLayout != null) {
-                    mainFL.removeView(consentLayout);
+                    mainFrame.removeView(consentLayout);
                 }
-                getLayoutInflater().inflate(R.layout.consent_page, mainFL, true);
-                updateCookieSettings();
+                getLayoutInflater().inflate(R.layout.consent_page, mainFrame, true);
+                updateConsentPage();
             }
         }
     }
@@ -474,7 +473,7 @@ public class MainActivity extends BrowserActivity {
      * Shows and wires the consent page while consent is pending, and hides it otherwise. Does
      * nothing if the layout is not in the view tree.
      */
-    private void updateCookieSettings() {
+    private void updateConsentPage() {
         final View consentLayout = findViewById(R.id.consent_page_layout);
         if (consentLayout != null) {
             if (DefaultHomepage.getInstance().isEnabled("consentRequired") && !prefs.isConsentAccepted()) {
@@ -482,11 +481,11 @@ public class MainActivity extends BrowserActivity {
                 ScreenTracker.trackScreen(getApplicationContext(), "ConsentPage");
 
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                final FrameLayout mFullscreenContainerLayout = (FrameLayout) findViewById(R.id.main_layout);
+                final FrameLayout mainLayout = (FrameLayout) findViewById(R.id.main_layout);
 
                 consentLayout.setOnClickListener(new ConsentLayoutClickListener(this));
                 consentLayout.findViewById(R.id.btn_consent_accept).setOnClickListener(
-                        new ConsentAcceptListener(this, consentLayout, mFullscreenContainerLayout));
+                        new ConsentAcceptListener(this, consentLayout, mainLayout));
                 consentLayout.findViewById(R.id.btn_consent_decline).setOnClickListener(
                         new ConsentDeclineListener(this));
                 eulaText = getString(R.string.consent_EULA);
@@ -518,7 +517,7 @@ public class MainActivity extends BrowserActivity {
 
     /**
      * Swaps the messages for the web view and stretches layout_display, saving its old height for
-     * onBackPressed. Does nothing before updateCookieSettings has found the web view.
+     * onBackPressed. Does nothing before updateConsentPage has found the web view.
      */
     void showConsentWebView(final String url) {
         if (consentWebView != null) {

@@ -12,7 +12,7 @@ import com.seldedex.mobile.browser.swipe.R;
 
 /**
  * The quick-actions notification. Each action starts MainActivity with the boolean extra that
- * MainActivity.updateRefreshEnabled acts on.
+ * MainActivity.runNotificationAction acts on.
  */
 public final class NotificationHelper {
 
