@@ -264,7 +264,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     /**
      * This activity's tabs. Its currentIndex is -1 when no tab is selected.
      */
-    protected Tab tabManager;
+    protected Tab tabs;
 
     /**
      * While the page is still loading (progress under 100) this stops it. Once the page is fully
@@ -1265,7 +1265,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 newTab.onResume();
             }
             tabCounter++;
-            Tab tabs = this.tabManager;
             if (tabs.currentIndex != -1) {
                 LightningView previousTab = tabs.getTab(tabs.currentIndex);
                 if (previousTab != null) {
@@ -1284,7 +1283,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 stats.increment("spViewCount", true);
             }
 
-            int max = tabManager.size();
+            int max = tabs.size();
             // maxTabCount only ever grows.
             if (max > stats.maxTabCount) {
                 stats.maxTabCount = max;
@@ -1310,7 +1309,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
      */
     private synchronized void closeTab(int position) {
         // only close a position that holds a valid tab
-        if (position >= 0 && position < tabManager.size()) {
+        if (position >= 0 && position < tabs.size()) {
             // store whether current tab is blank or not
             boolean isBlankTab = currentTab != null &&
                 (TextUtils.isEmpty(currentTab.getUrl())
@@ -1318,7 +1317,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     || currentTab.getUrl().startsWith("file://")
                     || currentTab.getUrl().equals(prefs.getHomepage()));
             // closing the last tab asks for confirmation first
-            if (tabManager.size() == 1 && !exitPending && !isIncognito()
+            if (tabs.size() == 1 && !exitPending && !isIncognito()
                 && closingTabIndex == -1) {
                 Snackbar.make(mainLayout,
                     getString(R.string.confirm_exit_msg),
@@ -1327,10 +1326,10 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 // exitPending stays set until this task runs 3000 ms later.
                 new Handler().postDelayed(new ExitResetTask(this), 3000L);
             } else {
-                tabManager.removeTab(position, prefs.isClearOnExit());
-                int topIndex = tabManager.currentIndex;
+                tabs.removeTab(position, prefs.isClearOnExit());
+                int topIndex = tabs.currentIndex;
                 if (topIndex != -1) {
-                    showTab(tabManager.getTab(topIndex));
+                    showTab(tabs.getTab(topIndex));
                 } else {
                     // Clear browsing session data and finish
                     closingTabIndex = -1;
@@ -1345,7 +1344,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 updateTabCount();
 
                 // A closing index that has moved past the last tab ends the activity.
-                if (closingTabIndex >= tabManager.size()) {
+                if (closingTabIndex >= tabs.size()) {
                     closingTabIndex = -1;
                     finish();
                 }
@@ -1378,7 +1377,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // The tab reference is dropped before the tabs are cleared. Their data is cleared only
         // with clear-on-exit outside incognito.
         currentTab = null;
-        tabManager.clearTabs(prefs.isClearOnExit() && !isIncognito());
+        tabs.clearTabs(prefs.isClearOnExit() && !isIncognito());
         finish();
     }
 
@@ -1556,7 +1555,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
      * already current.
      */
     final void checkTabsOnResume() {
-        int size = tabManager.size();
+        int size = tabs.size();
         if (size == 0) {
             if (drawerLayout != null) {
                 if (isIncognito()) {
@@ -1579,14 +1578,14 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 }
                 finish();
             }
-        } else if (currentTab != tabManager.getTab(tabManager.currentIndex)) {
-            showTab(tabManager.getTab(tabManager.currentIndex));
+        } else if (currentTab != tabs.getTab(tabs.currentIndex)) {
+            showTab(tabs.getTab(tabs.currentIndex));
         }
     }
 
     private void closeInvalidTabs() {
-        for (int i = 0; i < tabManager.size(); i++) {
-            if (tabManager.getTab(i) == null) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.getTab(i) == null) {
                 // Null entries go through closeTab, so the last-tab rules apply to them too.
                 closeTab(i);
             }
@@ -1794,7 +1793,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
     final void updateTabCount() {
         if (tabCountView != null) {
-            tabCountView.setTabNumber(tabManager.size());
+            tabCountView.setTabNumber(tabs.size());
         }
         // The menu is also invalidated, so the 25-tab limit is checked again.
         invalidateOptionsMenu();
@@ -2208,7 +2207,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     final void handleBack() {
         if (currentTab != null) {
             if (currentTab.canGoBack() || customView != null) {
-                if (!currentTab.isBlank()) {
+                if (!currentTab.isVisible()) {
                     hideCustomView();
                 } else {
                     if (currentTab.getUrl().startsWith("about:blank")) {
@@ -2225,7 +2224,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     }
                 }
             } else {
-                closeTab(tabManager.currentIndex);
+                closeTab(tabs.currentIndex);
             }
         } else if (!paused) {
             super.onBackPressed();

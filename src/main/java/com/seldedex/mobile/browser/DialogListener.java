@@ -2,7 +2,6 @@ package com.seldedex.mobile.browser;
 
 import android.view.View;
 
-import com.seldedex.mobile.browser.tabs.Tab;
 
 /**
  * "Open now" on the snackbar of a tab opened in the background: shows the newest tab.
@@ -16,8 +15,7 @@ final class DialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tab tabs = activity.tabManager;
-        tabs.currentIndex = tabs.size() - 1;
+        activity.tabs.currentIndex = activity.tabs.size() - 1;
         activity.checkTabsOnResume();
     }
 }

@@ -19,10 +19,10 @@ public class IncognitoActivity extends BrowserActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        tabManager = TabManager.getInstance().getTabs(true);
-        tabManager.setActive(true);
+        tabs = TabManager.getInstance().getTabs(true);
+        tabs.setActive(true);
         super.onCreate(savedInstanceState);
-        openTab = tabManager.size() == 0 || getIntent().getBooleanExtra("open_new_tab", false);
+        openTab = tabs.size() == 0 || getIntent().getBooleanExtra("open_new_tab", false);
         url = getIntent().getDataString();
     }
 
@@ -52,7 +52,7 @@ public class IncognitoActivity extends BrowserActivity {
         super.onPause();
         // Without tabs this window is done: the normal window comes back, and MainActivity must
         // not send the user here again.
-        if (tabManager.size() == 0) {
+        if (tabs.size() == 0) {
             TabManager.getInstance().incognitoActive = false;
             finish();
         }

@@ -185,7 +185,7 @@ public class LightningView {
     }
 
     // handleBack steps back only when this is true: false only while a custom view hides the page.
-    public boolean isBlank() {
+    public boolean isVisible() {
         return webView != null && webView.getVisibility() == View.VISIBLE;
     }
 

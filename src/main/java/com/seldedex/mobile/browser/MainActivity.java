@@ -78,9 +78,9 @@ public class MainActivity extends BrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         final long startTime = System.currentTimeMillis();
 
-        tabManager = TabManager.getInstance().getTabs(false);
+        tabs = TabManager.getInstance().getTabs(false);
 
-        tabManager.setActive(true);
+        tabs.setActive(true);
 
         // re-apply the custom theme if it is selected
         if (TextUtils.equals(DefaultHomepage.getInstance().getString("styles", "theme", null), "CustomStyle1")) {
@@ -133,7 +133,7 @@ public class MainActivity extends BrowserActivity {
         try {
             // read the intent
             if (getIntent().getDataString() != null && !getIntent().getBooleanExtra("internal_intent", false)) {
-                closingTabIndex = tabManager.getCurrentTabIndex();
+                closingTabIndex = tabs.getCurrentTabIndex();
             }
 
             intent = getIntent();
@@ -150,7 +150,7 @@ public class MainActivity extends BrowserActivity {
 
         tabCounter = 0;
         // Tabs left by a finished window belong to it; restore brings back the saved ones.
-        tabManager.clearTabs(false);
+        tabs.clearTabs(false);
 
         String url = null;
         Intent i = getIntent();
@@ -281,7 +281,7 @@ public class MainActivity extends BrowserActivity {
             startupUrl = url;
             loadStartupUrl = true;
             if (!isInternal) {
-                closingTabIndex = tabManager.getCurrentTabIndex();
+                closingTabIndex = tabs.getCurrentTabIndex();
             }
         } else if (url != null) {
             beginLoading();
@@ -305,7 +305,7 @@ public class MainActivity extends BrowserActivity {
 
         // Tabs and statistics are written on every pause, since the process may be killed
         // afterwards.
-        tabManager.save(getApplicationContext());
+        tabs.save(getApplicationContext());
         stats.save(getApplicationContext());
     }
 

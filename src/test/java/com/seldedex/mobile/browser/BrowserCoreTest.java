@@ -54,7 +54,7 @@ public class BrowserCoreTest {
     public void startOpensTheHomepageInOneTabAndImportsTheBookmarksOnce() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(1, activity.tabManager.size());
+        assertEquals(1, activity.tabs.size());
         assertEquals("1", activity.findViewById(R.id.browser_action_tab_count).getContentDescription());
         assertEquals(HOME, loaded(activity.currentTab));
         assertTrue(prefs.preferences.getBoolean("cfgBookmarksImported", false));
@@ -66,11 +66,11 @@ public class BrowserCoreTest {
         MainActivity activity = controller.get();
 
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page"))).resume();
-        assertEquals(2, activity.tabManager.size());
+        assertEquals(2, activity.tabs.size());
         assertEquals("https://example.org/page", loaded(activity.currentTab));
 
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/secret.html"))).resume();
-        assertEquals(2, activity.tabManager.size());
+        assertEquals(2, activity.tabs.size());
         assertEquals(activity.getString(R.string.message_blocked_local), ShadowToast.getTextOfLatestToast());
         assertEquals("https://example.org/page", loaded(activity.currentTab));
     }
@@ -136,11 +136,11 @@ public class BrowserCoreTest {
         shadowOf(tab.webView).pushEntryToHistory(loaded(tab));
         assertEquals(View.GONE, startPage.getVisibility());
         activity.onBackPressed();
-        assertEquals(2, activity.tabManager.size());
+        assertEquals(2, activity.tabs.size());
         assertEquals(tab, activity.currentTab);
         assertEquals(View.VISIBLE, startPage.getVisibility());
         activity.onBackPressed();
-        assertEquals(1, activity.tabManager.size());
+        assertEquals(1, activity.tabs.size());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class BrowserCoreTest {
         TabManager.getInstance().getTabs(false).clearTabs(false);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Tab tabs = activity.tabManager;
+        Tab tabs = activity.tabs;
         assertEquals(2, tabs.size());
         assertEquals("https://example.org/b", loaded(activity.currentTab));
         LightningView back = tabs.getTab(0);

@@ -222,11 +222,11 @@ public class ControlsTest {
         click(DialogInterface.BUTTON_POSITIVE);
         // A snackbar that an earlier test left showing slides out first.
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals(2, a.tabManager.size());
+        assertEquals(2, a.tabs.size());
         TextView openNow = (TextView) view(android.support.design.R.id.snackbar_action);
         assertEquals(a.getString(R.string.open_now), openNow.getText().toString());
         openNow.performClick();
-        assertSame(a.tabManager.getTab(1), a.currentTab);
+        assertSame(a.tabs.getTab(1), a.currentTab);
         assertEquals(link, a.currentTab.getUrl());
 
         String image = "https://link.example/a.png";

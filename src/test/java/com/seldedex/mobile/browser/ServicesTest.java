@@ -223,10 +223,10 @@ public class ServicesTest {
             assertTrue(intents[i].getBooleanExtra(extras[i], false));
             assertEquals(MainActivity.class.getName(), intents[i].getComponent().getClassName());
         }
-        int tabs = a.tabManager.size();
+        int tabs = a.tabs.size();
         int counted = TabStatistics.getInstance().get("notification_newTab");
         controller.newIntent(intents[1]).pause().resume();
-        assertEquals(tabs + 1, a.tabManager.size());
+        assertEquals(tabs + 1, a.tabs.size());
         assertEquals(counted + 1, TabStatistics.getInstance().get("notification_newTab"));
         controller.newIntent(intents[2]).pause().resume();
         assertEquals(IncognitoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
