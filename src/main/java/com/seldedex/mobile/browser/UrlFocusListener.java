@@ -19,36 +19,35 @@ final class UrlFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        BrowserActivity a = activity;
-        LightningView tab = a.currentTab;
+        LightningView tab = activity.currentTab;
         if (hasFocus) {
-            a.focusClickLayout.setVisibility(View.VISIBLE);
-            BrowserActivity.setFullscreen(a, false);
-            BrowserActivity.expandOmnibar(a);
+            activity.focusClickLayout.setVisibility(View.VISIBLE);
+            BrowserActivity.setFullscreen(activity, false);
+            BrowserActivity.expandOmnibar(activity);
             String url = tab != null ? tab.getUrl() : null;
-            a.urlBar.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            a.urlBar.setText(url == null || url.startsWith("about:") ? "" : url);
-            a.urlBar.selectAll();
-            a.urlBar.setTextColor(a.primaryTextColor);
+            activity.urlBar.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+            activity.urlBar.setText(url == null || url.startsWith("about:") ? "" : url);
+            activity.urlBar.selectAll();
+            activity.urlBar.setTextColor(activity.primaryTextColor);
             // Set directly: showClearIcon does nothing while the URL bar has focus.
-            a.currentIcon = a.clearIcon;
-            a.urlBar.setCompoundDrawables(a.securityIcon, null, a.currentIcon, null);
+            activity.currentIcon = activity.clearIcon;
+            activity.urlBar.setCompoundDrawables(activity.securityIcon, null, activity.currentIcon, null);
         } else {
-            a.focusClickLayout.setVisibility(View.GONE);
-            BrowserActivity.setFullscreen(a, a.prefs.isFullScreen());
-            BrowserActivity.collapseOmnibar(a);
+            activity.focusClickLayout.setVisibility(View.GONE);
+            BrowserActivity.setFullscreen(activity, activity.prefs.isFullScreen());
+            BrowserActivity.collapseOmnibar(activity);
             if (tab != null) {
-                a.updateUrlBar(tab.getUrl(), tab.getTitle());
+                activity.updateUrlBar(tab.getUrl(), tab.getTitle());
             } else {
-                a.updateUrlBar("", "");
+                activity.updateUrlBar("", "");
             }
-            a.urlBar.setTextColor(a.urlTextColor);
+            activity.urlBar.setTextColor(activity.urlTextColor);
             if (tab != null && tab.getProgress() < 100) {
-                a.showClearIcon();
+                activity.showClearIcon();
             } else {
-                a.showMicIcon();
+                activity.showMicIcon();
             }
-            MessageUtils.hideKeyboard(a.urlBar, a.appContext);
+            MessageUtils.hideKeyboard(activity.urlBar, activity.appContext);
         }
     }
 }

@@ -48,14 +48,14 @@ final class DownloadLocationClickListener implements View.OnClickListener {
             // compared directly with getDownloadOption() and with the download_folder array.
             int[] ids = {R.id.setting0, R.id.setting1};
             String[] array = fragment.getResources().getStringArray(R.array.download_folder);
-            final RadioGroup n = (RadioGroup) dialogLayout.findViewById(R.id.radio_settings_group);
+            final RadioGroup radioGroup = (RadioGroup) dialogLayout.findViewById(R.id.radio_settings_group);
 
-            RadioButton r;
+            RadioButton button;
             for (int i = 0; i < ids.length; i++) {
-                r = (RadioButton) dialogLayout.findViewById(ids[i]);
-                r.setText(array[i]);
-                r.setVisibility(View.VISIBLE);
-                r.setChecked(i == fragment.preferences.getDownloadOption());
+                button = (RadioButton) dialogLayout.findViewById(ids[i]);
+                button.setText(array[i]);
+                button.setVisibility(View.VISIBLE);
+                button.setChecked(i == fragment.preferences.getDownloadOption());
             }
 
             textWatcher = new DownloadLocationTextWatcher(this, customDownloadPath, prefixLength);
@@ -70,18 +70,18 @@ final class DownloadLocationClickListener implements View.OnClickListener {
                 // the prefilled value.
                 customDownloadPath.setText(prefix
                         + fragment.preferences.getDownloadPath());
-                int l = customDownloadPath.getText().toString().length();
+                int length = customDownloadPath.getText().toString().length();
                 customDownloadPath.setVisibility(View.VISIBLE);
                 customDownloadPath.addTextChangedListener(textWatcher);
                 customDownloadPath.requestFocus();
                 // Puts the cursor after the stored path so typing appends to it.
-                customDownloadPath.setSelection(l);
+                customDownloadPath.setSelection(length);
             }
             // Attached after the initial checks. This means the block above has to repeat the
             // option 1 setup by hand.
-            n.setOnCheckedChangeListener(new DownloadLocationRadioListener(this, customDownloadPath, prefix));
+            radioGroup.setOnCheckedChangeListener(new DownloadLocationRadioListener(this, customDownloadPath, prefix));
 
-            final DialogInterface.OnClickListener downloadListener = new DownloadLocationOkListener(this, n, customDownloadPath, prefixLength);
+            final DialogInterface.OnClickListener downloadListener = new DownloadLocationOkListener(this, radioGroup, customDownloadPath, prefixLength);
 
             downloadsPicker.setPositiveButton(
                     fragment.getResources().getString(R.string.action_ok),

@@ -11,10 +11,10 @@ final class DownloadLocationRadioListener implements RadioGroup.OnCheckedChangeL
     final EditText customDownloadPath;
     final String prefix;
 
-    DownloadLocationRadioListener(DownloadLocationClickListener downloadLocationClickListener, EditText customDownloadPath, String s) {
+    DownloadLocationRadioListener(DownloadLocationClickListener downloadLocationClickListener, EditText customDownloadPath, String prefix) {
         this.parent = downloadLocationClickListener;
         this.customDownloadPath = customDownloadPath;
-        this.prefix = s;
+        this.prefix = prefix;
     }
 
     /**
@@ -22,23 +22,23 @@ final class DownloadLocationRadioListener implements RadioGroup.OnCheckedChangeL
      * rebuilds the text from the stored path and discards any unsaved edits.
      */
     @Override
-    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1 == R.id.setting0) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.setting0) {
             customDownloadPath.setVisibility(View.GONE);
             customDownloadPath
                     .removeTextChangedListener(parent.textWatcher);
         }
-        if (arg1 == R.id.setting1) {
+        if (checkedId == R.id.setting1) {
             // The text is set before the watcher is re-added so the reset is not seen as user
             // input. Because the same watcher is removed when option 0 is chosen, it is never
             // attached twice.
             customDownloadPath.setText(prefix
                     + parent.fragment.preferences.getDownloadPath());
-            int l = customDownloadPath.getText().toString().length();
+            int length = customDownloadPath.getText().toString().length();
             customDownloadPath.setVisibility(View.VISIBLE);
             customDownloadPath.addTextChangedListener(parent.textWatcher);
             customDownloadPath.requestFocus();
-            customDownloadPath.setSelection(l);
+            customDownloadPath.setSelection(length);
         }
     }
 }

@@ -37,21 +37,18 @@ final class HomepageClickListener implements View.OnClickListener {
             final RadioGroup radioGroup = (RadioGroup) dialogLayout.findViewById(R.id.radio_settings_group);
             // searchEngineIndex holds the homepage option index here, not a search engine.
             fragment.searchEngineIndex = fragment.preferences.getHomepageIndex();
-            // Must equal the length of ids.
-            final int count = 4;
-
-            RadioButton n;
-            for (int i = 0; i < count; i++) {
-                n = (RadioButton) dialogLayout.findViewById(ids[i]);
-                n.setText(fragment.getHomepageName(i));
-                n.setVisibility(View.VISIBLE);
-                n.setChecked(i == fragment.searchEngineIndex);
+            RadioButton button;
+            for (int i = 0; i < ids.length; i++) {
+                button = (RadioButton) dialogLayout.findViewById(ids[i]);
+                button.setText(fragment.getHomepageName(i));
+                button.setVisibility(View.VISIBLE);
+                button.setChecked(i == fragment.searchEngineIndex);
                 // The current page option needs an open tab
                 if (i == 1
                         && tabs.currentIndex == -1) {
                     // The option is checked before it is disabled, so a stored index of 1 still
                     // shows as selected while greyed out.
-                    n.setEnabled(false);
+                    button.setEnabled(false);
                 }
 
             }

@@ -31,10 +31,10 @@ final class HomepageConfirmListener implements DialogInterface.OnClickListener {
                 newIndex = i;
 
                 if (choice == R.id.setting1) {
-                    LightningView mCurrentView = parent.tabs.getTab(parent.tabs.currentIndex);
+                    LightningView currentTab = parent.tabs.getTab(parent.tabs.currentIndex);
                     // With no view at that index, the previous homepage value is kept and saved.
-                    if (mCurrentView != null) {
-                        parent.fragment.homepage = mCurrentView.getUrl();
+                    if (currentTab != null) {
+                        parent.fragment.homepage = currentTab.getUrl();
                     }
                 }
                 parent.fragment.preferences.putString("home",

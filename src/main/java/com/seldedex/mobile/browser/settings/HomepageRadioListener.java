@@ -14,14 +14,14 @@ final class HomepageRadioListener implements RadioGroup.OnCheckedChangeListener 
 
     // Set homepage based on click
     @Override
-    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1 == R.id.setting0) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.setting0) {
             parent.fragment.homepage = DefaultHomepage.getInstance().getHomepageUrl();
         }
-        if (arg1 == R.id.setting2) {
+        if (checkedId == R.id.setting2) {
             parent.fragment.homepage = "about:blank";
         }
-        if (arg1 == R.id.setting3) {
+        if (checkedId == R.id.setting3) {
 
             // Opens as soon as option 3 is selected, before OK.
             parent.fragment.showCustomHomepageDialog();

@@ -33,15 +33,15 @@ final class RenderingModeClickListener implements View.OnClickListener {
             // Four buttons, matching render modes 0 to 3 in getRenderModeName.
             int ids[] = {R.id.setting0, R.id.setting1, R.id.setting2, R.id.setting3};
             final RadioGroup radioGroup = (RadioGroup) settingsLayout.findViewById(R.id.radio_settings_group);
-            int num = fragment.prefs.getRenderMode();
+            int mode = fragment.prefs.getRenderMode();
 
-            RadioButton n;
+            RadioButton button;
             for (int i = 0; i < ids.length; i++) {
-                n = (RadioButton) settingsLayout.findViewById(ids[i]);
-                n.setText(fragment.getRenderModeName(i));
-                n.setVisibility(View.VISIBLE);
+                button = (RadioButton) settingsLayout.findViewById(ids[i]);
+                button.setText(fragment.getRenderModeName(i));
+                button.setVisibility(View.VISIBLE);
                 // A stored mode outside 0 to 3 leaves nothing checked.
-                n.setChecked(i == num);
+                button.setChecked(i == mode);
             }
 
             renderMode.setView(settingsLayout);

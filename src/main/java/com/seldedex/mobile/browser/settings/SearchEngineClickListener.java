@@ -28,11 +28,11 @@ final class SearchEngineClickListener implements View.OnClickListener {
         }
 
         Activity activity = owner.getActivity();
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        LayoutInflater inflator = activity.getLayoutInflater();
-        final View dialogView = inflator.inflate(R.layout.radio_settings_template, null);
-        b.setView(dialogView);
-        b.setTitle(owner.getResources().getString(R.string.title_search_engine));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.radio_settings_template, null);
+        builder.setView(dialogView);
+        builder.setTitle(owner.getResources().getString(R.string.title_search_engine));
 
 
         // Stores the choice in effect before the dialog opens under "prevSearch". This write
@@ -55,8 +55,8 @@ final class SearchEngineClickListener implements View.OnClickListener {
             radioButton.setChecked(i == current);
         }
 
-        b.setPositiveButton(owner.getResources().getString(R.string.action_ok), new SearchEngineOkListener(this, group, radioId));
-        AlertDialog dialog = b.create();
+        builder.setPositiveButton(owner.getResources().getString(R.string.action_ok), new SearchEngineOkListener(this, group, radioId));
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogHelper.DialogShower.show(activity, dialog);
     }

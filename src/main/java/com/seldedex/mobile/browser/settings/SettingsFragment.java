@@ -187,7 +187,7 @@ public final class SettingsFragment extends Fragment {
         RelativeLayout homepageLayout = (RelativeLayout) view.findViewById(R.id.layoutHomepage);
 
         // A homepage setting of "never", in any letter case, hides the homepage row.
-        // getHomepageSetting() must not return null, or this call throws.
+        // getStartupPageMode() must not return null, or this call throws.
         if (preferences.getStartupPageMode().equalsIgnoreCase("never")) {
             homepageLayout.setVisibility(View.GONE);
         }
@@ -203,10 +203,10 @@ public final class SettingsFragment extends Fragment {
 
         searchLayout.setOnClickListener(new SearchEngineClickListener(this));
 
-        RelativeLayout iLayout = (RelativeLayout) view.findViewById(R.id.rImmersiveMode);
-        RelativeLayout wLayout = (RelativeLayout) view.findViewById(R.id.rWideViewPort);
-        RelativeLayout oLayout = (RelativeLayout) view.findViewById(R.id.rOverView);
-        RelativeLayout tLayout = (RelativeLayout) view.findViewById(R.id.rTextSize);
+        RelativeLayout immersiveModeLayout = (RelativeLayout) view.findViewById(R.id.rImmersiveMode);
+        RelativeLayout wideViewPortLayout = (RelativeLayout) view.findViewById(R.id.rWideViewPort);
+        RelativeLayout overViewLayout = (RelativeLayout) view.findViewById(R.id.rOverView);
+        RelativeLayout textSizeLayout = (RelativeLayout) view.findViewById(R.id.rTextSize);
 
         immersiveModeCheckBox = (CheckBox) view.findViewById(R.id.cbImmersiveMode);
         wideViewPortCheckBox = (CheckBox) view.findViewById(R.id.cbWideViewPort);
@@ -217,10 +217,10 @@ public final class SettingsFragment extends Fragment {
         wideViewPortCheckBox.setChecked(preferences.isWideViewPort());
         overViewCheckBox.setChecked(preferences.isOverView());
 
-        iLayout.setOnClickListener(new ImmersiveModeClickListener(this));
-        wLayout.setOnClickListener(new WideViewPortClickListener(this));
-        oLayout.setOnClickListener(new OverViewClickListener(this));
-        tLayout.setOnClickListener(new TextSizeClickListener(this));
+        immersiveModeLayout.setOnClickListener(new ImmersiveModeClickListener(this));
+        wideViewPortLayout.setOnClickListener(new WideViewPortClickListener(this));
+        overViewLayout.setOnClickListener(new OverViewClickListener(this));
+        textSizeLayout.setOnClickListener(new TextSizeClickListener(this));
 
         immersiveModeCheckBox.setOnCheckedChangeListener(new ImmersiveModeCheckedListener(this));
         wideViewPortCheckBox.setOnCheckedChangeListener(new WideViewPortCheckedListener(this));

@@ -38,13 +38,13 @@ final class TextSizeClickListener implements View.OnClickListener {
             String[] array = fragment.getResources().getStringArray(R.array.text_size);
             final RadioGroup radioGroup = (RadioGroup) dialogLayout.findViewById(R.id.radio_settings_group);
 
-            RadioButton n;
+            RadioButton button;
             for (int i = 0; i < ids.length; i++) {
-                n = (RadioButton) dialogLayout.findViewById(ids[i]);
-                n.setText(array[i]);
-                n.setVisibility(View.VISIBLE);
+                button = (RadioButton) dialogLayout.findViewById(ids[i]);
+                button.setText(array[i]);
+                button.setVisibility(View.VISIBLE);
                 // Stored text size is one-based
-                n.setChecked(i == choice - 1);
+                button.setChecked(i == choice - 1);
             }
 
             // The group has no change listener. The selection is read only when OK is pressed.

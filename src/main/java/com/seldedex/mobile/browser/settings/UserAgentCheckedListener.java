@@ -22,12 +22,12 @@ final class UserAgentCheckedListener implements RadioGroup.OnCheckedChangeListen
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // setting3 is the button at index 3 in the user agent list, which is the custom entry.
         if (checkedId == R.id.setting3) {
-            if (root.indexOfChild(owner.hp) == -1) {
-                root.addView(owner.hp);
+            if (root.indexOfChild(owner.customAgentInput) == -1) {
+                root.addView(owner.customAgentInput);
             }
         } else {
-            if (root.indexOfChild(owner.hp) != -1) {
-                root.removeView(owner.hp);
+            if (root.indexOfChild(owner.customAgentInput) != -1) {
+                root.removeView(owner.customAgentInput);
             }
         }
     }

@@ -24,11 +24,10 @@ final class UserAgentClickListener implements View.OnClickListener {
         owner = settingsFragment;
         // One EditText is created per listener and reused on every open of the dialog. A view can
         // have only one parent, so each add below is guarded.
-        final EditText createBlankInputDialog = new EditText(owner.getContext());
-        hp = createBlankInputDialog;
+        customAgentInput = new EditText(owner.getContext());
     }
 
-    final EditText hp;
+    final EditText customAgentInput;
 
     @Override
     public void onClick(View v) {
@@ -38,11 +37,11 @@ final class UserAgentClickListener implements View.OnClickListener {
         }
 
         Activity activity = owner.getActivity();
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        LayoutInflater inflator = activity.getLayoutInflater();
-        final View dialogView = inflator.inflate(R.layout.radio_settings_template, null);
-        b.setTitle(owner.getResources().getString(R.string.title_user_agent));
-        b.setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.radio_settings_template, null);
+        builder.setTitle(owner.getResources().getString(R.string.title_user_agent));
+        builder.setView(dialogView);
 
         // Reloads the stored index on each open, so the dialog reflects the saved value rather
         // than a selection left over from a cancelled dialog.
@@ -52,7 +51,7 @@ final class UserAgentClickListener implements View.OnClickListener {
         RadioGroup group = (RadioGroup) dialogView.findViewById(R.id.radio_settings_group);
 
 
-        hp.setText(owner.preferences.getCustomUserAgent());
+        customAgentInput.setText(owner.preferences.getCustomUserAgent());
 
         // The field goes into the layout that holds the RadioGroup, not into the group itself, so
         // it sits below the buttons.
@@ -69,8 +68,8 @@ final class UserAgentClickListener implements View.OnClickListener {
             // being added more than once.
             if (owner.agentIndex == 3) {
 
-                if (root.indexOfChild(hp) == -1) {
-                    root.addView(hp);
+                if (root.indexOfChild(customAgentInput) == -1) {
+                    root.addView(customAgentInput);
                 }
             }
         }
@@ -80,7 +79,7 @@ final class UserAgentClickListener implements View.OnClickListener {
         // selection changes.
         group.setOnCheckedChangeListener(new UserAgentCheckedListener(this, root));
 
-        b.setPositiveButton(owner.getResources().getString(R.string.action_ok), new UserAgentOkListener(this, group, root, radioId));
+        builder.setPositiveButton(owner.getResources().getString(R.string.action_ok), new UserAgentOkListener(this, group, root, radioId));
 
         // The dismiss listener gets the same root layout as the other listeners, so all of them
         // act on the one field.
@@ -89,9 +88,9 @@ final class UserAgentClickListener implements View.OnClickListener {
                 );
 
         // hand the listener to the builder's dialog parameters
-        b.setOnCancelListener(onCanceledListener);
+        builder.setOnCancelListener(onCanceledListener);
 
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = builder.create();
         // The window flags below must be cleared after show(). The dialog sets
         // FLAG_ALT_FOCUSABLE_IM while it is being created when it holds no editable view, which is
         // the case when the field is added only later.

@@ -15,6 +15,6 @@ final class UserAgentDismissListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog) {
         // Frees the reused field for the next dialog; nothing is stored.
-        root.removeView(parent.hp);
+        root.removeView(parent.customAgentInput);
     }
 }

@@ -24,13 +24,13 @@ final class UserAgentOkListener implements DialogInterface.OnClickListener {
             if (radioId[i] == group.getCheckedRadioButtonId()) {
                 owner.preferences.putInt("agentChoose", i);
                 if (i == 3) {
-                    owner.preferences.putString("userAgentString", parent.hp.getText().toString());
+                    owner.preferences.putString("userAgentString", parent.customAgentInput.getText().toString());
                 }
                 owner.agentIndex = i;
                 owner.agentText.setText(owner.getUserAgentNameFromList(i));
             }
         }
         // The field is reused by the next dialog, which can add it only once it has no parent.
-        root.removeView(parent.hp);
+        root.removeView(parent.customAgentInput);
     }
 }
