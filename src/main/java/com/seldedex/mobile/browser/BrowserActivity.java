@@ -719,7 +719,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 // record audio: check every permission resulted in request
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        new StringBuilder("onRequestPermissionsResult: Permission Granted: ").append(permissions[i]);
 
                         // onPause sets speechRecognizer to null, so it may need recreating here.
                         if (speechRecognizer == null) {
@@ -735,7 +734,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 // external storage
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        new StringBuilder("onRequestPermissionsResult: Permission Granted: ").append(permissions[i]);
                         DownloadController.getInstance().onStoragePermissionGranted(activity);
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         showPermissionSnackbar(permissions[i], R.string.external_storage_permission_rationale, true);
@@ -746,7 +744,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 // location
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        new StringBuilder("onRequestPermissionsResult: Permission Granted: ").append(permissions[i]);
                         // Expects a current tab to exist when location is granted.
                         currentTab.enableLocation();
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -1050,7 +1047,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         // Only the first result is used, and an empty list is ignored. Type 2 records the load as
         // a voice search.
         if (!results.isEmpty()) {
-            new StringBuilder("=> Voice Recognition Match: ").append(results.get(0));
             urlBar.setText(results.get(0));
             loadUrl(urlBar.getText().toString(), 2);
             if (currentTab != null) {
@@ -1069,7 +1065,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
      */
     private synchronized void showTab(LightningView tab) {
         if (tab != null && tab.webView != null) {
-            new StringBuilder("==> showTab ").append(tab.getUrl());
             if (swipeRefresh != null && currentTab != null) {
                 updateToolbarPosition();
                 currentTab.setForeground(false);
@@ -1543,7 +1538,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         UpdateManager updateManager = this.updateHelper.updateManager;
         updateManager.activity = this;
         updateManager.controller.visible = true;
-        new StringBuilder("onActivityResume: Activity:").append(updateManager.activity.getClass().getSimpleName());
         updateManager.controller.resume();
     }
 
@@ -1637,7 +1631,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 entry.lastShown = System.currentTimeMillis();
                 entry.count++;
                 Interstitials.refresh();
-                new StringBuilder("Increment show count for url => ").append(entry.url).append(" to ").append(entry.count);
 
                 SharedPreferences.Editor editor = Interstitials.getContext(entry.owner)
                     .getSharedPreferences("interstitial_prefs", MODE_PRIVATE).edit();
@@ -1741,8 +1734,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                         // "foo bar" becomes "foo+bar". If encoding throws, the raw text is
                         // appended.
                         trim = URLEncoder.encode(trim, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        new StringBuilder("Error encoding url. e: ").append(e.getMessage());
+                    } catch (UnsupportedEncodingException ignored) {
                     }
                     if (currentTab != null) {
                         currentTab.loadUrl(trustedShortUrl + trim);
@@ -1929,8 +1921,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
                 try {
                     fileUploadCallback.onReceiveValue(result);
-                } catch (IllegalArgumentException e) {
-                    new StringBuilder("Failed to upload file. e:").append(e.getMessage());
+                } catch (IllegalArgumentException ignored) {
                 }
                 fileUploadCallback = null;
             }
@@ -2282,8 +2273,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         if (currentTab != null && currentTab.webView != null) {
             try {
                 result = currentTab.webView.getHitTestResult();
-            } catch (Exception e) {
-                new StringBuilder("longClickPage: ").append(e.getMessage());
+            } catch (Exception ignored) {
                 result = null;
             }
         } else {

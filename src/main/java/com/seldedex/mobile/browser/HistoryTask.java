@@ -39,8 +39,7 @@ final class HistoryTask implements Runnable {
         File file = new File(activity.getFilesDir(), "history.html");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
             writer.write(html.toString());
-        } catch (IOException e) {
-            new StringBuilder("Cannot write the history page. e: ").append(e.getMessage());
+        } catch (IOException ignored) {
             return;
         }
         final String page = Uri.fromFile(file).toString();

@@ -106,7 +106,6 @@ public class MainActivity extends BrowserActivity {
             if (currentVersion != savedVersion) {
                 sharedPreferences.edit().putInt("currentVersion", currentVersion).apply();
             }
-            new StringBuilder("wasUpdated: ").append(savedVersion > 0 && currentVersion != savedVersion);
             // An update needs a stored earlier version. Saved 0 and current 12 is a first install,
             // so false. Saved 11 and current 12 gives true.
             updateManager.updated = savedVersion > 0 && currentVersion != savedVersion;
@@ -137,8 +136,7 @@ public class MainActivity extends BrowserActivity {
             }
 
             intent = getIntent();
-        } catch (RuntimeException e) {
-            new StringBuilder("Bad intent extra. e: ").append(e.getMessage());
+        } catch (RuntimeException ignored) {
         }
     }
 
@@ -158,8 +156,7 @@ public class MainActivity extends BrowserActivity {
             try {
                 url = i.getDataString();
                 query = i.getStringExtra("query");
-            } catch (RuntimeException e) {
-                new StringBuilder("Bad intent extra. Cannot parse URL. e: ").append(e.getMessage());
+            } catch (RuntimeException ignored) {
             }
 
             // Local file URLs from an intent are refused with a message and treated as no URL.
@@ -201,10 +198,8 @@ public class MainActivity extends BrowserActivity {
                 // Only the front tab gets its URL as url and is shown. The others pass it as
                 // background with an empty url.
                 if (n == savedTab) {
-                    new StringBuilder("LOADING FRONT... ").append(currentTabs[n]);
                     openRestoredTab(urlParts[1], true, null, urlParts[0]);
                 } else {
-                    new StringBuilder("LOADING BACK... ").append(currentTabs[n]);
                     openRestoredTab("", false, urlParts[1], urlParts[0]);
                 }
                 loadCount++;
@@ -256,7 +251,7 @@ public class MainActivity extends BrowserActivity {
             position = intent.getIntExtra("tab_position", -1);
             openNewTab = intent.getBooleanExtra("open_new_tab", false);
             isInternal = intent.getBooleanExtra("internal_intent", false);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException ignored) {
             return;
         }
 

@@ -76,8 +76,7 @@ public final class BookmarkManager {
                 JSONArray bookmark = array.getJSONArray(i);
                 bookmarks.add(new String[]{bookmark.getString(0), bookmark.getString(1)});
             }
-        } catch (JSONException e) {
-            new StringBuilder("Bad bookmark list. e: ").append(e.getMessage());
+        } catch (JSONException ignored) {
         }
         return bookmarks;
     }

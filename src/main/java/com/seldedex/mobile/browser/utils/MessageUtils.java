@@ -48,8 +48,7 @@ public final class MessageUtils {
                         bookmarks.add(parts);
                     }
                 }
-            } catch (IOException e) {
-                new StringBuilder("Cannot read legacy bookmarks. e: ").append(e.getMessage());
+            } catch (IOException ignored) {
             }
         }
         return bookmarks;
