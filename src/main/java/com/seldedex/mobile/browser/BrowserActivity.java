@@ -62,7 +62,6 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -315,12 +314,12 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
     }
 
     /**
-     * A threshold of 1 shows suggestions after the first typed character. A drop-down width of -1
-     * is MATCH_PARENT. The adapter is given this activity's incognito flag.
+     * A threshold of 1 shows suggestions after the first typed character.
+     * The adapter is given this activity's incognito flag.
      */
     static void setupAutoComplete(BrowserActivity activity, AutoCompleteTextView view) {
         view.setThreshold(1);
-        view.setDropDownWidth(-1);
+        view.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         view.setOnItemClickListener(new SuggestionClickListener(activity, view));
         view.setSelectAllOnFocus(true);
         activity.suggestionAdapter = new SuggestionAdapter(activity.appContext, false, activity.isIncognito());
@@ -339,11 +338,11 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         searchBar.setVisibility(View.VISIBLE);
         ((TextView) activity.findViewById(R.id.search_query))
                 .setText(activity.getString(R.string.search_interface_text, text));
-        ((ImageButton) activity.findViewById(R.id.button_next))
+        activity.findViewById(R.id.button_next)
                 .setOnClickListener(new FindNextListener(activity));
-        ((ImageButton) activity.findViewById(R.id.button_back))
+        activity.findViewById(R.id.button_back)
                 .setOnClickListener(new FindPreviousListener(activity));
-        ((ImageButton) activity.findViewById(R.id.button_quit))
+        activity.findViewById(R.id.button_quit)
                 .setOnClickListener(new FindQuitListener(activity, searchBar));
     }
 
@@ -688,9 +687,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         urlBar.setOnEditorActionListener(new UrlEditorActionListener(this));
         urlBar.setOnTouchListener(new UrlTouchListener(this, speechAvailable));
         urlBar.addTextChangedListener(new UrlTextWatcher(this));
-        inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        new Thread(new PreloadTask(this)).run();
+        new PreloadTask(this).run();
 
         updateCookieSettings();
 
@@ -701,8 +700,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
 
         searchHint = getString(R.string.search_text);
 
-        View layout = mainLayout;
-        layout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, layout));
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, mainLayout));
         // Created here but registered in onStart and removed in onStop.
         scrollListener = new ScrollListener(this);
 
@@ -894,14 +892,9 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         super.onPrepareOptionsMenu(menu);
         MenuItem newTabItem = menu.findItem(R.id.action_new_tab);
         if (newTabItem != null) {
-            boolean canAddTab;
             // Disabled only at exactly 25 tabs, the same limit createTab enforces. The two values
             // must stay equal.
-            if (TabManager.getInstance().getTotalCount() != 25) {
-                canAddTab = true;
-            } else {
-                canAddTab = false;
-            }
+            boolean canAddTab = TabManager.getInstance().getTotalCount() != 25;
             newTabItem.setEnabled(canAddTab);
             menu.findItem(R.id.action_incognito).setEnabled(canAddTab);
         }
@@ -1111,7 +1104,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         mainLayout.addView(sslWarningView, 1);
         sslWarningView.setVisibility(View.VISIBLE);
         TextView view = (TextView) sslWarningView.findViewById(R.id.ssl_error_description);
-        view.setText(UrlFilter.getInstance(appContext).errorMessages.get(Integer.valueOf(currentTab.sslError)));
+        view.setText(UrlFilter.getInstance(appContext).errorMessages.get(currentTab.sslError));
         sslWarningView.findViewById(R.id.ssl_button_proceed_anyway).setOnClickListener(new SslProceedListener(this));
         sslWarningView.findViewById(R.id.ssl_button_back_to_safety).setOnClickListener(new SslBackListener(this));
     }
@@ -1179,7 +1172,6 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 pager.animateToPosition(0);
             }
         }
-        View container = pager.container;
         updateRefreshIcon(false);
         showToolbars(false);
         if (navigationShadow != null) {
@@ -1203,7 +1195,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         toolbarLayout.setTranslationY(0.0F);
         if (currentTab != null && currentTab.webView != null) {
             int toolbarHeight = MessageUtils.getViewHeight(toolbarLayout);
-            currentTab.webView.setTranslationY(toolbarHeight + 0);
+            currentTab.webView.setTranslationY(toolbarHeight);
             swipeRefresh.setProgressViewOffset(false, toolbarOffset, toolbarHeight + toolbarOffset);
         }
     }
@@ -1443,8 +1435,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         speechRecognizer = null;
 
         if (suggestionAdapter != null) {
-            SuggestionAdapter adapter = suggestionAdapter;
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(adapter.receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(suggestionAdapter.receiver);
         }
 
         handleAction(ActivityEvent.PAUSE);
@@ -1452,32 +1443,28 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
         this.stats.save(getApplicationContext());
 
         // persist the navigation statistics
-        TabStatistics statistics = this.stats;
         Context applicationContext = getApplicationContext();
         // Navigation stats are serialized into values before the loop, so they are written with
         // everything else. Each entry is applied separately.
-        String navStats = TabStatistics.serialize(statistics.navigationStats);
-        statistics.values.put("navStats", navStats);
+        String navStats = TabStatistics.serialize(stats.navigationStats);
+        stats.values.put("navStats", navStats);
         AppPreferences preferences = AppPreferences.getInstance(applicationContext);
-        Map<String, String> values = statistics.values;
+        Map<String, String> values = stats.values;
         SharedPreferences.Editor editor = preferences.statsPreferences.edit();
         for (Map.Entry<String, String> entry : values.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue()).apply();
         }
 
         // persist the counters
-        TabStatistics counterStats = this.stats;
-        Context counterContext = getApplicationContext();
         // Each non-null counter is stored under its own key, with "cn" for the key, "cs" for the
         // joined clicks and "is" for the joined impressions.
-        for (TabStatistics.Counter counter : counterStats.counters.values()) {
+        for (TabStatistics.Counter counter : stats.counters.values()) {
             if (counter != null) {
-                AppPreferences.getInstance(counterContext);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("cn", "" + counter.key);
                 map.put("cs", TabStatistics.join(counter.clicks));
                 map.put("is", TabStatistics.join(counter.impressions));
-                AppPreferences.storeCounter(counterContext, map, counter.key);
+                AppPreferences.storeCounter(applicationContext, map, counter.key);
             }
         }
 
@@ -1564,7 +1551,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     Intent main = createNewTabIntent(this, MainActivity.class);
                     startActivity(main);
                 }
-            } else if (size <= 0) {
+            } else {
                 if (isIncognito() &&
                     TabManager.getInstance().getTabs(false).size() > 0) {
                     Intent main = createInternalIntent(this, MainActivity.class);
@@ -1696,13 +1683,13 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     break;
             }
             updateCookieSettings();
-            String trustedShortUrl;
+            String searchUrl;
             // replaceFirst changes only the first "mgct=wid"; a base URL without it is left
             // unchanged. Types 3 and 4 get "mgct=dial" and all others get "mgct=ds".
             if (type != 3 && type != 4) {
-                trustedShortUrl = baseUrl.replaceFirst("mgct=wid", "mgct=ds");
+                searchUrl = baseUrl.replaceFirst("mgct=wid", "mgct=ds");
             } else {
-                trustedShortUrl = baseUrl.replaceFirst("mgct=wid", "mgct=dial");
+                searchUrl = baseUrl.replaceFirst("mgct=wid", "mgct=dial");
             }
             if (!url.equals("")) {
                 String trim = url.trim();
@@ -1714,7 +1701,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                 } else if (trim.startsWith("ftp.")) {
                     trim = "ftp://" + trim;
                 }
-                boolean containsPeriodDot = trim.contains(".");
+                boolean containsDot = trim.contains(".");
                 boolean isIp = TextUtils.isDigitsOnly(trim.replace(".", "")) &&
                     trim.replace(".", "").length() >= 4 && trim.contains(".");
                 boolean containsAbout = trim.contains("about:");
@@ -1722,7 +1709,7 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     || trim.startsWith("file://") || trim.startsWith("ftp://") || isIp;
                 // A space or no dot at all makes the input a search, unless it contains "about:".
                 // "foo bar" and "example" are searches; "example.com" is not.
-                if ((trim.contains(" ") || !containsPeriodDot) && !containsAbout) {
+                if ((trim.contains(" ") || !containsDot) && !containsAbout) {
                     isSearch = true;
                 }
                 if (isIp && (!trim.startsWith("http://") || !trim.startsWith("https://"))) {
@@ -1737,15 +1724,14 @@ public class BrowserActivity extends BaseActivity implements BrowserController, 
                     } catch (UnsupportedEncodingException ignored) {
                     }
                     if (currentTab != null) {
-                        currentTab.loadUrl(trustedShortUrl + trim);
+                        currentTab.loadUrl(searchUrl + trim);
                     }
                     // The first search is reported once per Reporter instance, and only for engine
                     // 0.
                     if (searchEngineIndex == 0) {
                         Reporter reporter = Reporter.getInstance();
-                        Context context = appContext;
                         if (!reporter.firstSearchLogged) {
-                            Reporter.log(context, "FIRST_SEARCH", "logFirstSearch");
+                            Reporter.log(appContext, "FIRST_SEARCH", "logFirstSearch");
                             reporter.firstSearchLogged = true;
                         }
                     }

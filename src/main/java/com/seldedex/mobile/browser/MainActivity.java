@@ -98,7 +98,7 @@ public class MainActivity extends BrowserActivity {
             wasUpdated = true;
         } else {
             // compare the stored version code with the installed one
-            final SharedPreferences sharedPreferences = updateManager.context.getSharedPreferences("APN_SUPPORT_PREFS", 0);
+            final SharedPreferences sharedPreferences = updateManager.context.getSharedPreferences("APN_SUPPORT_PREFS", MODE_PRIVATE);
             final int savedVersion = sharedPreferences.getInt("currentVersion", 0);
             final int currentVersion = AppUtils.getVersionCode(updateManager.context);
             // The installed code is stored before the comparison result is used, so the next
