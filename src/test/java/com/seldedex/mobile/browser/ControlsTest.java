@@ -48,12 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-    private MainActivity a;
+    private MainActivity activity;
 
     @Before
     public void start() {
         prefs.putString("memory", "");
-        a = start(true);
+        activity = start(true);
     }
 
     private MainActivity start(boolean consent) {
@@ -63,7 +63,7 @@ public class ControlsTest {
     }
 
     private WebView web() {
-        return a.currentTab.webView;
+        return activity.currentTab.webView;
     }
 
     private String loaded() {
@@ -72,7 +72,7 @@ public class ControlsTest {
 
     private View view(int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return a.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void click(int button) {
@@ -91,28 +91,28 @@ public class ControlsTest {
     }
 
     private String started() {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void urlBarEditsLoadsAndClears() {
-        String home = a.currentTab.getUrl();
-        a.urlBar.requestFocus();
+        String home = activity.currentTab.getUrl();
+        activity.urlBar.requestFocus();
         assertTrue(view(R.id.focus_click_layout).isShown());
-        assertEquals(home, a.urlBar.getText().toString());
-        touch(a.urlBar, MotionEvent.ACTION_UP, a.urlBar.getWidth() - 2, 20);
-        assertEquals("", a.urlBar.getText().toString());
+        assertEquals(home, activity.urlBar.getText().toString());
+        touch(activity.urlBar, MotionEvent.ACTION_UP, activity.urlBar.getWidth() - 2, 20);
+        assertEquals("", activity.urlBar.getText().toString());
 
         view(R.id.focus_click_layout).performClick();
-        assertFalse(a.urlBar.hasFocus() || view(R.id.focus_click_layout).isShown());
-        assertEquals(Uri.parse(home).getHost(), a.urlBar.getText().toString());
+        assertFalse(activity.urlBar.hasFocus() || view(R.id.focus_click_layout).isShown());
+        assertEquals(Uri.parse(home).getHost(), activity.urlBar.getText().toString());
 
-        a.urlBar.setText("example.org");
-        a.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        a.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        activity.urlBar.setText("example.org");
+        activity.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.urlBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://example.org", loaded());
-        a.urlBar.setText("two words");
-        a.urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        activity.urlBar.setText("two words");
+        activity.urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertTrue(loaded().endsWith("=two+words"));
     }
 
@@ -131,10 +131,10 @@ public class ControlsTest {
         view(R.id.browser_action_bookmarks).performClick();
         assertEquals(BookmarkActivity.class.getName(), started());
         view(R.id.browser_action_history).performClick();
-        HistoryTest.await(() -> a.currentTab.getUrl().endsWith("history.html"));
+        HistoryTest.await(() -> activity.currentTab.getUrl().endsWith("history.html"));
         view(R.id.browser_action_startpage).performClick();
-        assertEquals("about:blank", a.currentTab.getUrl());
-        assertEquals("", a.urlBar.getText().toString());
+        assertEquals("about:blank", activity.currentTab.getUrl());
+        assertEquals("", activity.urlBar.getText().toString());
 
         // the overflow button shows the options menu, whose items act as usual
         view(R.id.browser_action_settings).performClick();
@@ -147,17 +147,17 @@ public class ControlsTest {
     public void backStepsBackThenAsksOnceBeforeLeaving() {
         shadowOf(web()).pushEntryToHistory("https://one.example/");
         shadowOf(web()).pushEntryToHistory("https://two.example/");
-        a.onBackPressed();
+        activity.onBackPressed();
         assertEquals(1, shadowOf(web()).getGoBackInvocations());
 
-        a.onBackPressed();
-        assertEquals(a.getString(R.string.confirm_exit_msg),
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.confirm_exit_msg),
                 ((TextView) view(android.support.design.R.id.snackbar_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        a.onBackPressed();
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class ControlsTest {
         runAnimation(web);
         assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0.5);
         assertTrue(view(R.id.navigation_bar).getTranslationY() > 0);
-        assertFalse(a.isToolbarVisible());
+        assertFalse(activity.isToolbarVisible());
 
         touch(web, MotionEvent.ACTION_MOVE, 100, 400);
         runAnimation(web);
@@ -185,21 +185,21 @@ public class ControlsTest {
 
     @Test
     public void optionsMenuSharesCopiesAndFinds() {
-        String url = a.currentTab.getUrl();
-        shadowOf(a).clickMenuItem(R.id.action_share);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String url = activity.currentTab.getUrl();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
 
-        shadowOf(a).clickMenuItem(R.id.action_copy);
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE);
+        shadowOf(activity).clickMenuItem(R.id.action_copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(a.getString(R.string.message_link_copied), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.message_link_copied), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(a).clickMenuItem(R.id.action_find);
+        shadowOf(activity).clickMenuItem(R.id.action_find);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.find_in_page_text)).setText("needle");
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(view(R.id.search_bar).isShown());
-        assertEquals(a.getString(R.string.search_interface_text, "needle"),
+        assertEquals(activity.getString(R.string.search_interface_text, "needle"),
                 ((TextView) view(R.id.search_query)).getText().toString());
         view(R.id.button_next).performClick();
         view(R.id.button_back).performClick();
@@ -207,7 +207,7 @@ public class ControlsTest {
         assertFalse(view(R.id.search_bar).isShown());
 
         // the keyboard's search action in the dialog finds at once
-        shadowOf(a).clickMenuItem(R.id.action_find);
+        shadowOf(activity).clickMenuItem(R.id.action_find);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.find_in_page_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(dialog.isShowing());
@@ -218,78 +218,78 @@ public class ControlsTest {
     public void longPressOpensLinkInNewTabAndImageHere() {
         String link = "https://link.example/";
         shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
-        a.onLongPress(null);
+        activity.onLongPress(null);
         click(DialogInterface.BUTTON_POSITIVE);
         // A snackbar that an earlier test left showing slides out first.
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals(2, a.tabs.size());
+        assertEquals(2, activity.tabs.size());
         TextView openNow = (TextView) view(android.support.design.R.id.snackbar_action);
-        assertEquals(a.getString(R.string.open_now), openNow.getText().toString());
+        assertEquals(activity.getString(R.string.open_now), openNow.getText().toString());
         openNow.performClick();
-        assertSame(a.tabs.getTab(1), a.currentTab);
-        assertEquals(link, a.currentTab.getUrl());
+        assertSame(activity.tabs.getTab(1), activity.currentTab);
+        assertEquals(link, activity.currentTab.getUrl());
 
         String image = "https://link.example/a.png";
         shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        a.onLongPress(null);
+        activity.onLongPress(null);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(image, loaded());
-        a.onLongPress(null);
+        activity.onLongPress(null);
         click(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
     public void customViewCoversThePageUntilBackAndFileChooserAnswersThePage() {
         WebView web = web();
-        View video = new FrameLayout(a);
+        View video = new FrameLayout(activity);
         shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> { });
         assertTrue(video.isShown() && !web.isShown());
-        a.onBackPressed();
-        assertTrue(!video.isShown() && web.isShown() && !a.isFinishing());
+        activity.onBackPressed();
+        assertTrue(!video.isShown() && web.isShown() && !activity.isFinishing());
 
         Uri[][] chosen = new Uri[1][];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
         assertEquals(Uri.parse("content://f/1"), chosen[0][0]);
     }
 
     @Test
     public void consentAcceptIsRememberedAndShowsTheBrowser() throws Exception {
-        a = start(false);
+        activity = start(false);
         assertTrue(view(R.id.consent_page_layout).isShown());
         // The menu key is held back only while consent is pending.
         KeyEvent menu = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
         JSONObject features = DefaultHomepage.getInstance().getSection("features");
         features.put("consentRequired", false);
         try {
-            assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
+            assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
         } finally {
             features.put("consentRequired", true);
         }
         view(R.id.btn_consent_accept).performClick();
         assertFalse(view(R.id.consent_page_layout).isShown());
         assertTrue(prefs.isConsentAccepted());
-        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(view(R.id.consent_page_layout));
     }
 
     @Test
     public void consentLinksOpenInsideBackReturnsAndDeclineLeaves() {
-        a = start(false);
+        activity = start(false);
         TextView message = (TextView) view(R.id.consent_page_noticemsg);
         Spanned text = (Spanned) message.getText();
         for (Class<?> link : new Class<?>[]{EulaSpan.class, PrivacySpan.class}) {
             ((ClickableSpan) text.getSpans(0, text.length(), link)[0]).onClick(message);
             assertTrue(view(R.id.consent_page_webview).isShown() && !message.isShown());
-            a.onBackPressed();
-            assertTrue(message.isShown() && !a.isFinishing());
+            activity.onBackPressed();
+            assertTrue(message.isShown() && !activity.isFinishing());
         }
         view(R.id.btn_consent_decline).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
         assertFalse(prefs.isConsentAccepted());
     }
 }

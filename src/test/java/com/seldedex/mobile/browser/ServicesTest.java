@@ -63,7 +63,7 @@ public class ServicesTest {
     private Application app;
     private AppPreferences prefs;
     private ActivityController<MainActivity> controller;
-    private MainActivity a;
+    private MainActivity activity;
 
     @Before
     public void start() {
@@ -78,7 +78,7 @@ public class ServicesTest {
 
     private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        a = controller.get();
+        activity = controller.get();
     }
 
     private static void idle() {
@@ -100,10 +100,10 @@ public class ServicesTest {
     }
 
     private void grant(int code, String permission) {
-        assertEquals(code, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertEquals(permission, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(code, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(permission);
-        a.onRequestPermissionsResult(code, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(code, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
     }
 
@@ -112,11 +112,11 @@ public class ServicesTest {
         prefs.putInt("downloadOption", 1);
         prefs.putString("downloadLocation", "Pictures/Saved");
         String image = "https://img.example/a.png";
-        shadowOf(a.currentTab.webView).setHitTestResult(
+        shadowOf(activity.currentTab.webView).setHitTestResult(
                 ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        a.onLongPress(null);
+        activity.onLongPress(null);
         click(DialogInterface.BUTTON_NEUTRAL);
-        DownloadManager manager = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(manager).getRequestCount());
         grant(2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("file://" + BrowserConstants.STORAGE_ROOT + "/Pictures/Saved/a.png",
@@ -124,37 +124,37 @@ public class ServicesTest {
 
         // The default folder; granted now, so it downloads at once.
         prefs.putInt("downloadOption", 0);
-        a.onLongPress(null);
+        activity.onLongPress(null);
         click(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(shadowOf(shadowOf(manager).getRequest(1)).getDestination().getPath().endsWith("/Download/a.png"));
 
-        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
-        TextView snackbar = (TextView) a.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals(a.getString(R.string.download_complete), snackbar.getText().toString());
+        TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.download_complete), snackbar.getText().toString());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the title's text as a device does
     public void downloadsItemOpensTheDownloadsScreenOrTheEnableDialog() {
-        shadowOf(a).clickMenuItem(R.id.action_downloads);
+        shadowOf(activity).clickMenuItem(R.id.action_downloads);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-        assertEquals(a.getString(R.string.enable_downloads_settings), title.getText().toString());
+        assertEquals(activity.getString(R.string.enable_downloads_settings), title.getText().toString());
         assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
         click(DialogInterface.BUTTON_POSITIVE);
-        Intent settings = shadowOf(a).getNextStartedActivity();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.android.providers.downloads", settings.getDataString());
 
-        shadowOf(a).clickMenuItem(R.id.action_downloads);
+        shadowOf(activity).clickMenuItem(R.id.action_downloads);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS), handler());
-        shadowOf(a).clickMenuItem(R.id.action_downloads);
-        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS), handler());
+        shadowOf(activity).clickMenuItem(R.id.action_downloads);
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private boolean[] sslError(String url) {
@@ -165,7 +165,7 @@ public class ServicesTest {
                 proceeded[0] = true;
             }
         };
-        WebView web = a.currentTab.webView;
+        WebView web = activity.currentTab.webView;
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
                 new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
         return proceeded;
@@ -173,21 +173,21 @@ public class ServicesTest {
 
     @Test
     public void sslWarningShowsTheErrorAndProceedsOrGoesBackToSafety() {
-        WebView web = a.currentTab.webView;
+        WebView web = activity.currentTab.webView;
         shadowOf(web).pushEntryToHistory("https://safe.example/");
         shadowOf(web).pushEntryToHistory("https://bad.example/");
         boolean[] proceeded = sslError("https://bad.example/");
-        TextView text = (TextView) a.findViewById(R.id.ssl_error_description);
+        TextView text = (TextView) activity.findViewById(R.id.ssl_error_description);
         assertEquals("The site's security certificate is not from a trusted authority.", text.getText().toString());
-        a.findViewById(R.id.ssl_button_proceed_anyway).performClick();
+        activity.findViewById(R.id.ssl_button_proceed_anyway).performClick();
         assertTrue(proceeded[0]);
         assertFalse(text.isShown());
 
         proceeded = sslError("https://bad.example/");
         int startPages = TabStatistics.getInstance().get("bnSpeeddialCount");
-        a.findViewById(R.id.ssl_button_back_to_safety).performClick();
+        activity.findViewById(R.id.ssl_button_back_to_safety).performClick();
         assertFalse(proceeded[0]);
-        assertFalse(a.findViewById(R.id.ssl_error_description).isShown());
+        assertFalse(activity.findViewById(R.id.ssl_error_description).isShown());
         // One step back to the safe entry, not on to the start page.
         assertEquals("https://safe.example/", web.getUrl());
         assertEquals(startPages, TabStatistics.getInstance().get("bnSpeeddialCount"));
@@ -198,7 +198,7 @@ public class ServicesTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), handler());
         controller.pause().stop().destroy();
         launch();
-        View bar = a.urlBar;
+        View bar = activity.urlBar;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() - 1, 5, 0));
         grant(1, Manifest.permission.RECORD_AUDIO);
         int voice = TabStatistics.getInstance().get("voiceSearchCount");
@@ -206,14 +206,14 @@ public class ServicesTest {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red fox", "bed box")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         idle();
-        assertEquals("https://search.example.com/web?mgct=ds&q=red+fox", shadowOf(a.currentTab.webView).getLastLoadedUrl());
+        assertEquals("https://search.example.com/web?mgct=ds&q=red+fox", shadowOf(activity.currentTab.webView).getLastLoadedUrl());
         assertEquals(voice + 1, TabStatistics.getInstance().get("voiceSearchCount"));
     }
 
     @Test
     public void notificationActionsStartMainActivityWhichActsOnThem() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View buttons = shadowOf(manager).getAllNotifications().get(0).contentView.apply(a, new FrameLayout(a));
+        View buttons = shadowOf(manager).getAllNotifications().get(0).contentView.apply(activity, new FrameLayout(activity));
         int[] ids = {R.id.notification_search, R.id.notification_new_tab, R.id.notification_incognito, R.id.notification_bookmarks};
         String[] extras = {"notification_search", "notification_newTab", "notification_incognito", "notification_bookmark"};
         Intent[] intents = new Intent[4];
@@ -223,17 +223,17 @@ public class ServicesTest {
             assertTrue(intents[i].getBooleanExtra(extras[i], false));
             assertEquals(MainActivity.class.getName(), intents[i].getComponent().getClassName());
         }
-        int tabs = a.tabs.size();
+        int tabs = activity.tabs.size();
         int counted = TabStatistics.getInstance().get("notification_newTab");
         controller.newIntent(intents[1]).pause().resume();
-        assertEquals(tabs + 1, a.tabs.size());
+        assertEquals(tabs + 1, activity.tabs.size());
         assertEquals(counted + 1, TabStatistics.getInstance().get("notification_newTab"));
         controller.newIntent(intents[2]).pause().resume();
-        assertEquals(IncognitoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IncognitoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.newIntent(intents[3]).pause().resume();
-        assertEquals(BookmarkActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookmarkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.newIntent(intents[0]).pause().resume();
-        assertTrue(a.urlBar.hasFocus());
+        assertTrue(activity.urlBar.hasFocus());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class ServicesTest {
         stats.increment("servicesTest", true);
         stats.getCounter(77).clicks.add(5L);
         UpdateManager updates = UpdateChecker.getInstance(app).updateManager;
-        assertSame(a, updates.activity);
+        assertSame(activity, updates.activity);
         assertTrue(updates.controller.visible);
         controller.pause();
         assertFalse(updates.controller.visible);
@@ -263,7 +263,7 @@ public class ServicesTest {
         assertTrue(updates.updated);
         assertEquals(updateCount + 1, stats.get("updateCount"));
         assertEquals(3066, updates.context.getSharedPreferences("APN_SUPPORT_PREFS", 0).getInt("currentVersion", 0));
-        assertSame(a, updates.activity);
+        assertSame(activity, updates.activity);
         assertTrue(updates.controller.visible);
 
         // A later start in the same process reads nothing twice.
